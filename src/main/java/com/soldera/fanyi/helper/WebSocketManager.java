@@ -1,0 +1,238 @@
+package com.soldera.fanyi.helper;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import unnamed.at0;
+import unnamed.ct0;
+import unnamed.dt0;
+import unnamed.ws0;
+import unnamed.xs0;
+
+/**
+ * Holds one socket and its status; connect, error and text callbacks reach mWebSocketListener on
+ * the handler's thread, but onDisConnect runs on the socket callback thread.
+ */
+public class WebSocketManager {
+
+    //webSocket工厂
+    public ct0 mWebSocketFactory;
+    public ws0 mWebSocket;
+    //webSocket路径
+    private String mUri;
+    //帧队列大小
+    private static final int FRAME_QUEUE_SIZE = 2;
+    //连接超时
+    private static final int DEFAULT_SOCKET_CONNECTTIMEOUT = 10 * 1000;
+    //重连间隔
+    private static final int DEFAULT_SOCKET_RECONNECTINTERVAL = 10 * 1000;
+    //连接状态
+    private ConnectStatus mConnectStatus = ConnectStatus.CONNECT_DISCONNECT;
+    //重连Timer
+    private Timer mReconnectTimer = new Timer();
+    //重连Timer任务
+    private TimerTask mReconnectTimerTask;
+    //WebSocketListener回调
+    public WebSocketListener mWebSocketListener;
+
+    /**
+     * Handler() binds to the Looper of the thread building this manager, so construction needs a
+     * thread with a Looper.
+     */
+    @SuppressLint("HandlerLeak")
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            if (null != mWebSocketListener) {
+                mWebSocketListener.onTextMessage((String ) msg.obj);
+            }
+        }
+    };
+
+    /**
+     * mUri is set after delegating; the int constructor alone leaves mUri null.
+     */
+    public WebSocketManager(String uri) {
+        this(DEFAULT_SOCKET_CONNECTTIMEOUT);
+        mUri = uri;
+    }
+
+    public WebSocketManager(int timeout) {
+        mWebSocketFactory = new ct0()
+                .v(timeout);
+    }
+
+    public void connect() {
+
+        try {
+            mWebSocket = mWebSocketFactory
+                    .d(mUri)
+
+                    .Q0(FRAME_QUEUE_SIZE)
+                    .S0(false)
+                    .d(new NVWebSocketListener())
+                    .p();
+            // Status becomes CONNECTING only after the whole chain returns; if any call throws,
+            // the previous status stays.
+            setConnectStatus(ConnectStatus.CONNECTING);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void disconnect() {
+        if (null != mWebSocket) {
+            mWebSocket.r();
+        }
+        // Status becomes null here rather than CONNECT_DISCONNECT, so comparisons against any enum
+        // constant fail.
+        setConnectStatus(null);
+    }
+
+    /**
+     * 重新连接
+     */
+    public void reconnect() {
+        //如果mWebSocket==null不进行重连
+        if (null == mWebSocket || mWebSocket.Z()) {
+            return;
+        }
+        //当前处于连接中不进行重连
+        if (getConnectStatus() != ConnectStatus.CONNECTING) {
+            mReconnectTimerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    connect();
+                }
+            };
+            mReconnectTimer.schedule(mReconnectTimerTask, DEFAULT_SOCKET_RECONNECTINTERVAL);
+        }
+    }
+
+    /**
+     * 发送消息
+     *
+     * @param inputString 消息的字符串
+     */
+    public void sendMessage(Object inputString) {
+
+        // Throws NullPointerException before a successful connect() or when inputString is null.
+        mWebSocket.J0(inputString.toString());
+
+
+    }
+
+    /**
+     * webSocket的连接回调
+     */
+    public class NVWebSocketListener extends xs0 {
+
+        @Override
+        public void onConnectError(ws0 websocket, at0 exception) throws Exception {
+            super.onConnectError(websocket, exception);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (null != mWebSocketListener) {
+                        mWebSocketListener.onConnecteError(exception);
+                    }
+                }
+            });
+            // The listener runs later on the handler thread, while this status is recorded at once
+            // on the callback thread.
+            setConnectStatus(ConnectStatus.CONNECT_FAIL);
+
+        }
+
+        @Override
+        public void onConnected(ws0 websocket, Map<String, List<String>> headers) throws Exception {
+            super.onConnected(websocket, headers);
+            setConnectStatus(ConnectStatus.CONNECT_SUCCESS);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (null != mWebSocketListener) {
+                        mWebSocketListener.onConnected(headers);
+                    }
+                }
+            });
+
+        }
+
+        @Override
+        public void onDisconnected(ws0 websocket, dt0 serverCloseFrame, dt0 clientCloseFrame, boolean closedByServer) throws Exception {
+            super.onDisconnected(websocket, serverCloseFrame, clientCloseFrame, closedByServer);
+            setConnectStatus(ConnectStatus.CONNECT_DISCONNECT);
+            if (null != mWebSocketListener) {
+                mWebSocketListener.onDisConnect();
+            }
+
+            // Every onDisconnected event leads to reconnect(), whichever side closed.
+            reconnect();
+
+        }
+
+        @Override
+        public void onTextMessage(ws0 websocket, String text) throws Exception {
+            super.onTextMessage(websocket, text);
+
+            // The text is routed through the handler so onTextMessage runs on its Looper thread,
+            // not the socket thread.
+            Message message = new Message();
+            message.obj = text;
+            handler.sendMessage(message);
+        }
+    }
+
+    /**
+     * socket状态枚举类
+     */
+    public enum ConnectStatus {
+        //未连接
+        CONNECT_DISCONNECT,
+        //已连接
+        CONNECT_SUCCESS,
+        //连接失败
+        CONNECT_FAIL,
+        //链接中
+        CONNECTING
+    }
+
+    public void setWebSocketListener(WebSocketListener mSocketListener) {
+        mWebSocketListener = mSocketListener;
+    }
+
+    /**
+     * 设置WebSocketListener，用于接收消息
+     */
+    public interface WebSocketListener {
+
+        void onConnected(Map<String, List<String>> headers);
+
+        void onDisConnect();
+
+        void onConnecteError(at0 exception);
+
+        void onTextMessage(String text);
+
+
+    }
+
+    public void setConnectStatus(ConnectStatus mConnectStatus) {
+        this.mConnectStatus = mConnectStatus;
+    }
+
+    public ConnectStatus getConnectStatus() {
+        return mConnectStatus;
+    }
+
+
+}

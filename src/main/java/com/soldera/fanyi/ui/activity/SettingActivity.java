@@ -1,0 +1,98 @@
+package com.soldera.fanyi.ui.activity;
+
+import android.view.View;
+
+import com.hjq.base.BaseDialog;
+import com.hjq.http.EasyConfig;
+import com.soldera.fanyi.R;
+import com.soldera.fanyi.helper.Constants;
+import com.soldera.fanyi.helper.SharedPreferencesManager;
+
+import unnamed.SingleClick;
+import unnamed.BaseAppActivity;
+import unnamed.MessageDialog;
+
+public class SettingActivity extends BaseAppActivity {
+
+    private void init() {
+        // Clicks on these three views are handled in onClick.
+        setOnClickListener(R.id.ClearUser, R.id.mUpdatePhoneNum, R.id.mTuiChuDengLu);
+    }
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_setting;
+    }
+
+    @Override
+    public void initView() {
+        init();
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @SingleClick
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ClearUser:
+
+
+                // Asks for confirmation before clearing the session. Cancelling does nothing.
+                new MessageDialog.MessageDialogBuilder(getActivity())
+                        .setTitle(getResources().getString(R.string.tishi))
+                        .setMessage(getResources().getString(R.string.zhuxiaotishi))
+                        .setConfirm(getString(R.string.queding))
+                        .setCancel(getString(R.string.quxiao))
+                        .setListener(new MessageDialog.ConfirmListener() {
+
+                            @Override
+                            public void onConfirm(BaseDialog dialog) {
+                                // Both stored values are overwritten with "", not removed. No
+                                // request is sent to the server here.
+                                SharedPreferencesManager.putString(Constants.TOKEN,"");
+                                SharedPreferencesManager.putString(Constants.USER_INFO,"");
+                                EasyConfig.getInstance().addHeader("token", "");
+                                // Only this screen is finished. Other open activities stay.
+                                finish();
+                            }
+
+                            @Override
+                            public void onCancel(BaseDialog dialog) {
+                            }
+                        })
+                        .show();
+                break;
+            case R.id.mUpdatePhoneNum:
+                startActivity(PhoneNumUpdateActivity.class);
+                break;
+            case R.id.mTuiChuDengLu:
+
+                // Same clearing as the ClearUser branch. Only the dialog message differs.
+                new MessageDialog.MessageDialogBuilder(getActivity())
+                        .setTitle(getResources().getString(R.string.tishi))
+                        .setMessage(getResources().getString(R.string.tuichudengluqingli))
+                        .setConfirm(getString(R.string.queding))
+                        .setCancel(getString(R.string.quxiao))
+                        .setListener(new MessageDialog.ConfirmListener() {
+
+                            @Override
+                            public void onConfirm(BaseDialog dialog) {
+                                SharedPreferencesManager.putString(Constants.TOKEN,"");
+                                SharedPreferencesManager.putString(Constants.USER_INFO,"");
+                                EasyConfig.getInstance().addHeader("token", "");
+                                finish();
+                            }
+
+                            @Override
+                            public void onCancel(BaseDialog dialog) {
+                            }
+                        })
+                        .show();
+                break;
+        }
+
+    }
+}
