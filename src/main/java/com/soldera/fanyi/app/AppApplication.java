@@ -25,6 +25,18 @@ import com.soldera.fanyi.widget.MRefreshHeader;
 
 import floatButton.TransAccessibilityService;
 
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.bumptech.glide.Glide;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,16 +44,6 @@ import okhttp3.OkHttpClient;
 
 import unnamed.AccessibilityConfig;
 import unnamed.ActivityTracker;
-import unnamed.CacheManager;
-import unnamed.ContextCompat;
-import unnamed.DefaultRefreshFooterCreator;
-import unnamed.DefaultRefreshHeaderCreator;
-import unnamed.Lifecycle;
-import unnamed.LifecycleOwner;
-import unnamed.NonNull;
-import unnamed.RefreshFooter;
-import unnamed.RefreshHeader;
-import unnamed.RefreshLayout;
 import unnamed.TitleBarStyle;
 import unnamed.TraceTime;
 
@@ -94,13 +96,13 @@ public final class AppApplication extends Application {
     TitleBar.setDefaultStyle(new TitleBarStyle());
     // The static block below runs when this class loads, before onCreate, so this MaterialHeader
     // creator is registered after the MRefreshHeader one.
-    SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new MaterialHeader(app).a(ContextCompat.getColor(app, R.color.common_accent_color)));
+    SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new MaterialHeader(app).setColorSchemeColors(ContextCompat.getColor(app, R.color.common_accent_color)));
     SmartRefreshLayout.setDefaultRefreshInitializer((context, layout) ->
-            layout.L(true)
-                    .S(true)
-                    .b0(true)
-                    .c(false)
-                    .i0(false));
+            layout.setEnableHeaderTranslationContent(true)
+                    .setEnableFooterTranslationContent(true)
+                    .setEnableFooterFollowWhenNoMoreData(true)
+                    .setEnableLoadMoreWhenContentNotFull(false)
+                    .setEnableOverScrollDrag(false));
 
 
     ToastUtils.init(app);
@@ -205,12 +207,12 @@ public final class AppApplication extends Application {
   public void onLowMemory() {
     super.onLowMemory();
     // Forwards memory pressure to the cache after the framework has handled it.
-    CacheManager.get(this).onLowMemory();
+    Glide.get(this).onLowMemory();
   }
 
   @Override
   public void onTrimMemory(int level) {
     super.onTrimMemory(level);
-    CacheManager.get(this).onTrimMemory(level);
+    Glide.get(this).onTrimMemory(level);
   }
 }

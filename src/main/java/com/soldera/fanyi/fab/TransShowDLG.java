@@ -63,7 +63,7 @@ public class TransShowDLG extends Dialog implements View.OnClickListener {
      * tap and plays the cached URL on later taps.
      */
     private String translatedText = "", fromLang = "cn", toLang = "kka", translatedAudioUrl = "", zhAudioUrl = "";
-    private String translateUrl = "https://api.example/api/app/translate", ttsUrl = "https://api.example/api/app/app_tts";
+    private String translateUrl = Constants.HOST + "app/translate", ttsUrl = Constants.HOST + "app/app_tts";
     private Typeface pinyinTypeface;
     private MediaPlayer mediaPlayer;
     public TextItem currentItem;

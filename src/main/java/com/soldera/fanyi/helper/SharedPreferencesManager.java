@@ -17,51 +17,51 @@ public class SharedPreferencesManager {
       * NullPointerException.
       */
      public static void init(Context mContext) {
-        MMKV.T(mContext);
-        kv = MMKV.z();
+        MMKV.initialize(mContext);
+        kv = MMKV.defaultMMKV();
 
     }
 
     public static void putInteger(String key, int v) {
-        kv.H(key, v);
+        kv.encode(key, v);
     }
 
     public static void putString(String key, String v) {
-        kv.K(key, v);
+        kv.encode(key, v);
     }
 
     public static void putBoolean(String key, boolean v) {
-        kv.M(key, v);
+        kv.encode(key, v);
     }
 
     public static String getString(String key) {
-        return kv.v(key, "");
+        return kv.decodeString(key, "");
     }
 
     public static String getString(String key, String defaultValue) {
         //元素不在的情况会返回去默认值
-        return kv.v(key, defaultValue);
+        return kv.decodeString(key, defaultValue);
     }
 
     /**
      * Without an explicit default, 1 is passed here, not 0.
      */
     public static int getInteger(String key) {
-        return kv.p(key, 1);
+        return kv.decodeInt(key, 1);
     }
 
     public static int getInteger(String key, int defValue) {
         //元素不在的情况会返回去默认值
-        return kv.p(key, defValue);
+        return kv.decodeInt(key, defValue);
     }
 
     public static Boolean getBoolean(String key) {
-        return kv.h(key, false);
+        return kv.decodeBool(key, false);
     }
 
     public static Boolean getBoolean(String key, boolean defValue) {
         //元素不在的情况会返回去默认值
-        return kv.h(key, defValue);
+        return kv.decodeBool(key, defValue);
     }
 
 
@@ -70,7 +70,7 @@ public class SharedPreferencesManager {
      * malformed JSON.
      */
     public static FanYiListBean getFanYiList(String key) {
-        String s = kv.v(key, "");
+        String s = kv.decodeString(key, "");
         Gson gson = new Gson();
         if (!TextUtils.isEmpty(s)) {
             return gson.fromJson(s, FanYiListBean.class);
@@ -83,7 +83,7 @@ public class SharedPreferencesManager {
      * Same rule as getFanYiList, read from the Constants.USER_INFO key.
      */
     public static UserInfoBean getUserBean() {
-        String s = kv.v(Constants.USER_INFO, "");
+        String s = kv.decodeString(Constants.USER_INFO, "");
         Gson gson = new Gson();
         if (!TextUtils.isEmpty(s)) {
             return gson.fromJson(s, UserInfoBean.class);

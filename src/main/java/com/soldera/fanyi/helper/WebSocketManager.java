@@ -9,11 +9,11 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.at0;
-import unnamed.ct0;
-import unnamed.dt0;
-import unnamed.ws0;
-import unnamed.xs0;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
 
 /**
  * Holds one socket and its status; connect, error and text callbacks reach mWebSocketListener on
@@ -22,8 +22,8 @@ import unnamed.xs0;
 public class WebSocketManager {
 
     //webSocket工厂
-    public ct0 mWebSocketFactory;
-    public ws0 mWebSocket;
+    public WebSocketFactory mWebSocketFactory;
+    public WebSocket mWebSocket;
     //webSocket路径
     private String mUri;
     //帧队列大小
@@ -66,20 +66,20 @@ public class WebSocketManager {
     }
 
     public WebSocketManager(int timeout) {
-        mWebSocketFactory = new ct0()
-                .v(timeout);
+        mWebSocketFactory = new WebSocketFactory()
+                .setConnectionTimeout(timeout);
     }
 
     public void connect() {
 
         try {
             mWebSocket = mWebSocketFactory
-                    .d(mUri)
+                    .createSocket(mUri)
 
-                    .Q0(FRAME_QUEUE_SIZE)
-                    .S0(false)
-                    .d(new NVWebSocketListener())
-                    .p();
+                    .setFrameQueueSize(FRAME_QUEUE_SIZE)
+                    .setMissingCloseFrameAllowed(false)
+                    .addListener(new NVWebSocketListener())
+                    .connectAsynchronously();
             // Status becomes CONNECTING only after the whole chain returns; if any call throws,
             // the previous status stays.
             setConnectStatus(ConnectStatus.CONNECTING);
@@ -90,7 +90,7 @@ public class WebSocketManager {
 
     public void disconnect() {
         if (null != mWebSocket) {
-            mWebSocket.r();
+            mWebSocket.disconnect();
         }
         // Status becomes null here rather than CONNECT_DISCONNECT, so comparisons against any enum
         // constant fail.
@@ -102,7 +102,7 @@ public class WebSocketManager {
      */
     public void reconnect() {
         //如果mWebSocket==null不进行重连
-        if (null == mWebSocket || mWebSocket.Z()) {
+        if (null == mWebSocket || mWebSocket.isOpen()) {
             return;
         }
         //当前处于连接中不进行重连
@@ -125,7 +125,7 @@ public class WebSocketManager {
     public void sendMessage(Object inputString) {
 
         // Throws NullPointerException before a successful connect() or when inputString is null.
-        mWebSocket.J0(inputString.toString());
+        mWebSocket.sendText(inputString.toString());
 
 
     }
@@ -133,10 +133,10 @@ public class WebSocketManager {
     /**
      * webSocket的连接回调
      */
-    public class NVWebSocketListener extends xs0 {
+    public class NVWebSocketListener extends WebSocketAdapter {
 
         @Override
-        public void onConnectError(ws0 websocket, at0 exception) throws Exception {
+        public void onConnectError(WebSocket websocket, WebSocketException exception) throws Exception {
             super.onConnectError(websocket, exception);
             handler.post(new Runnable() {
                 @Override
@@ -153,7 +153,7 @@ public class WebSocketManager {
         }
 
         @Override
-        public void onConnected(ws0 websocket, Map<String, List<String>> headers) throws Exception {
+        public void onConnected(WebSocket websocket, Map<String, List<String>> headers) throws Exception {
             super.onConnected(websocket, headers);
             setConnectStatus(ConnectStatus.CONNECT_SUCCESS);
             handler.post(new Runnable() {
@@ -168,7 +168,7 @@ public class WebSocketManager {
         }
 
         @Override
-        public void onDisconnected(ws0 websocket, dt0 serverCloseFrame, dt0 clientCloseFrame, boolean closedByServer) throws Exception {
+        public void onDisconnected(WebSocket websocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) throws Exception {
             super.onDisconnected(websocket, serverCloseFrame, clientCloseFrame, closedByServer);
             setConnectStatus(ConnectStatus.CONNECT_DISCONNECT);
             if (null != mWebSocketListener) {
@@ -181,7 +181,7 @@ public class WebSocketManager {
         }
 
         @Override
-        public void onTextMessage(ws0 websocket, String text) throws Exception {
+        public void onTextMessage(WebSocket websocket, String text) throws Exception {
             super.onTextMessage(websocket, text);
 
             // The text is routed through the handler so onTextMessage runs on its Looper thread,
@@ -219,7 +219,7 @@ public class WebSocketManager {
 
         void onDisConnect();
 
-        void onConnecteError(at0 exception);
+        void onConnecteError(WebSocketException exception);
 
         void onTextMessage(String text);
 

@@ -6,27 +6,27 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ComponentLifecycle;
-import unnamed.LifecycleHolder;
-import unnamed.LifecycleStateObserver;
-import unnamed.NotNull;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * 对话框队列管理器：依次显示对话框，生命周期销毁时自动清理
  */
 
-public final class DialogManager implements LifecycleStateObserver, BaseDialog.OnDismissListener {
+public final class DialogManager implements LifecycleEventObserver, BaseDialog.OnDismissListener {
 
     /**
      * One manager per owner, removed on that owner's ON_DESTROY; the map has no synchronization,
      * so use one thread.
      */
-    private static final HashMap<LifecycleHolder, DialogManager> instances = new HashMap<>();
+    private static final HashMap<LifecycleOwner, DialogManager> instances = new HashMap<>();
 
     /** 等待中的对话框 */
     private final List<BaseDialog> pendingDialogs = new ArrayList<>();
 
-    public static DialogManager getInstance(LifecycleHolder owner) {
+    public static DialogManager getInstance(LifecycleOwner owner) {
         DialogManager instance = instances.get(owner);
         if (instance == null) {
             instance = new DialogManager(owner);
@@ -35,7 +35,7 @@ public final class DialogManager implements LifecycleStateObserver, BaseDialog.O
         return instance;
     }
 
-    private DialogManager(LifecycleHolder owner) {
+    private DialogManager(LifecycleOwner owner) {
         owner.getLifecycle().addObserver(this);
     }
 
@@ -74,8 +74,8 @@ public final class DialogManager implements LifecycleStateObserver, BaseDialog.O
     }
 
     @Override
-    public void onStateChanged(@NotNull LifecycleHolder source, @NotNull ComponentLifecycle.Event event) {
-        if (event != ComponentLifecycle.Event.ON_DESTROY) {
+    public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+        if (event != Lifecycle.Event.ON_DESTROY) {
             return;
         }
 

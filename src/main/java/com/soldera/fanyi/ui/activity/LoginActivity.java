@@ -27,16 +27,16 @@ import com.soldera.fanyi.http.model.ExceptionHelper;
 import com.soldera.fanyi.http.model.HttpData;
 import com.soldera.fanyi.http.response.UserInfoBean;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BaseAppActivity;
-import unnamed.EventBus;
 import unnamed.InitCallback;
 import unnamed.OneKeyLoginHelper;
 import unnamed.PhoneNumberCallback;
 import unnamed.SingleClick;
-import unnamed.Subscribe;
 import unnamed.TokenCallback;
 
 /**

@@ -116,7 +116,7 @@ public class MianDuiMianActivity extends BaseAppActivity {
 
     public  boolean permissionGranted = false;
 
-    private String requestUrl = "https://iat-api.xfyun.cn/v2/iat";
+    private String requestUrl = Constants.IAT_URL;
 
     @Override
     public int getLayoutId() {
@@ -671,9 +671,9 @@ public class MianDuiMianActivity extends BaseAppActivity {
      */
     public void startRecognition(String file, String lang) {
         if (sourceLang.equals("zh_cn") || sourceLang.equals("en_us")) {
-            requestUrl = "https://iat-api.xfyun.cn/v2/iat";
+            requestUrl = Constants.IAT_URL;
         } else {
-            requestUrl = "https://iat-niche-api.xfyun.cn/v2/iat";
+            requestUrl = Constants.IAT_NICHE_URL;
         }
 
         String authUrl = null;

@@ -33,14 +33,18 @@ import com.soldera.fanyi.http.api.WeiXinLoginApi;
 import com.soldera.fanyi.http.model.HttpData;
 import com.soldera.fanyi.http.response.UserInfoBean;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import unnamed.SingleClick;
 import unnamed.InputWatcher;
 import unnamed.BaseAppActivity;
-import unnamed.EventBusManager;
-import unnamed.MainThreadEvent;
 
 /**
  *
@@ -114,7 +118,7 @@ public class PhoneNumLoginActivity extends BaseAppActivity implements TextView.O
         // Registered so that finishAllActivities after a successful login also closes this screen.
         AppApplication.addActivity(this);
         // Needed to receive WeiXin events in onEventMainThread. It is unregistered in onDestroy.
-        EventBusManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
         wxApi = WXAPIFactory.createWXAPI(this, null);
         wxApi.registerApp(Constants.WECHAT_APPID);
 
@@ -226,7 +230,7 @@ public class PhoneNumLoginActivity extends BaseAppActivity implements TextView.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -240,7 +244,7 @@ public class PhoneNumLoginActivity extends BaseAppActivity implements TextView.O
         return false;
     }
 
-    @MainThreadEvent
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WeiXin weiXin) {
         // Only type 1 events start a login. Other types are ignored.
         if (weiXin.getType() == 1) {

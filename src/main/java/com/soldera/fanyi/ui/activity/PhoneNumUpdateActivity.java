@@ -30,11 +30,13 @@ import com.soldera.fanyi.http.api.WeiXinLoginApi;
 import com.soldera.fanyi.http.model.HttpData;
 import com.soldera.fanyi.http.response.UserInfoBean;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import unnamed.SingleClick;
 import unnamed.InputWatcher;
 import unnamed.BaseAppActivity;
-import unnamed.EventBusManager;
-import unnamed.MainThreadEvent;
 
 /**
  *
@@ -104,7 +106,7 @@ public class PhoneNumUpdateActivity extends BaseAppActivity implements TextView.
     public void initView() {
         AppApplication.addActivity(this);
         // Lets this screen receive WeiXin events. It is unregistered in onDestroy.
-        EventBusManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
         wxApi = WXAPIFactory.createWXAPI(this, null);
         wxApi.registerApp(Constants.WECHAT_APPID);
 
@@ -196,7 +198,7 @@ public class PhoneNumUpdateActivity extends BaseAppActivity implements TextView.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -210,7 +212,7 @@ public class PhoneNumUpdateActivity extends BaseAppActivity implements TextView.
         return false;
     }
 
-    @MainThreadEvent
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WeiXin weiXin) {
         // Only type 1 events are handled.
         if (weiXin.getType() == 1) {

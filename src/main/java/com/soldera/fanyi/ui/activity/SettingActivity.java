@@ -41,7 +41,7 @@ public class SettingActivity extends BaseAppActivity {
 
 
                 // Asks for confirmation before clearing the session. Cancelling does nothing.
-                new MessageDialog.MessageDialogBuilder(getActivity())
+                new MessageDialog.Builder(getActivity())
                         .setTitle(getResources().getString(R.string.tishi))
                         .setMessage(getResources().getString(R.string.zhuxiaotishi))
                         .setConfirm(getString(R.string.queding))
@@ -71,7 +71,7 @@ public class SettingActivity extends BaseAppActivity {
             case R.id.mTuiChuDengLu:
 
                 // Same clearing as the ClearUser branch. Only the dialog message differs.
-                new MessageDialog.MessageDialogBuilder(getActivity())
+                new MessageDialog.Builder(getActivity())
                         .setTitle(getResources().getString(R.string.tishi))
                         .setMessage(getResources().getString(R.string.tuichudengluqingli))
                         .setConfirm(getString(R.string.queding))

@@ -17,7 +17,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.soldera.fanyi.R;
 import com.soldera.fanyi.helper.Constants;
 import com.soldera.fanyi.helper.SharedPreferencesManager;
-import com.soldera.fanyi.helper.weixinheleper.Constant;
 import com.soldera.fanyi.helper.weixinheleper.WeiXin;
 import com.soldera.fanyi.helper.weixinheleper.WeiXinPay;
 import com.soldera.fanyi.http.api.PaySignApi;
@@ -30,12 +29,14 @@ import com.soldera.fanyi.http.response.VipMoneyBean;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import unnamed.BaseAppActivity;
 import unnamed.SingleClick;
 import unnamed.TipDialog;
 import unnamed.VipMoneyAdapter;
-import unnamed.k43;
-import unnamed.r43;
 
 /**
  * Lets the user pick a VIP package and pay for it through WeChat. A successful payment result
@@ -94,14 +95,14 @@ public class VipCenterActivity extends BaseAppActivity {
     public void requestPayment() {
         // Relies on selectedVipMoney having been set, either by the package list load or by a tap
         // on a row.
-        showLoading();  // 显示加载中
+        showDialog();  // 显示加载中
 
         EasyHttp.post(this)
                 .api(new PaySignApi().setId(selectedVipMoney.getId()))
                 .request(new OnHttpListener<HttpData<PayResBean>>() {
             @Override
             public void onSucceed(HttpData<PayResBean> result){
-                hideLoading();  // 隐藏加载中
+                hideDialog();  // 隐藏加载中
                 // A successful response with no data counts as a failure. Otherwise the server's
                 // signed fields are passed on unchanged, with the timestamp turned into text.
                 if (result.getData() != null) {
@@ -122,7 +123,7 @@ public class VipCenterActivity extends BaseAppActivity {
 
             @Override
             public void onFail(Exception e) {
-                hideLoading();  // 隐藏加载中
+                hideDialog();  // 隐藏加载中
                 if (e instanceof ResultException) {
                     // 业务异常交由 ExceptionHelper 处理
                     new ExceptionHelper(getContext()).setDialogData(((ResultException)e).getData());
@@ -139,14 +140,14 @@ public class VipCenterActivity extends BaseAppActivity {
      * 请求个人详情
      */
     public void fetchUserInfo() {
-        showLoading();  // 显示加载中
+        showDialog();  // 显示加载中
 
         EasyHttp.post(this)
                 .api(new UserInfoApi())
                 .request(new OnHttpListener<HttpData<UserInfoBean>>() {
             @Override
             public void onSucceed(HttpData<UserInfoBean> result){
-                hideLoading(); // 隐藏加载中
+                hideDialog(); // 隐藏加载中
                 // The cached user info is overwritten with whatever came back, even when the data
                 // is null.
                 userInfo = result.getData();
@@ -162,7 +163,7 @@ public class VipCenterActivity extends BaseAppActivity {
 
             @Override
             public void onFail(Exception e){
-                hideLoading();
+                hideDialog();
                 if (e instanceof ResultException) {
                     // 业务异常交由 ExceptionHelper 处理
                     new ExceptionHelper(getContext()).setDialogData(((ResultException)e).getData());
@@ -215,7 +216,7 @@ public class VipCenterActivity extends BaseAppActivity {
      */
     public void startWeiXinPay(WeiXinPay weiXinPay) {
         PayReq request = new PayReq();
-        request.appId = Constant.WECHAT_APPID;
+        request.appId = Constants.WECHAT_APPID;
         request.nonceStr = weiXinPay.getNoncestr();
         request.packageValue = weiXinPay.getPackage_value();
         request.sign =  weiXinPay.getSign();
@@ -224,7 +225,7 @@ public class VipCenterActivity extends BaseAppActivity {
         request.timeStamp = weiXinPay.getTimestamp();
         request.signType="MD5";
         // The app id is registered again just before sending, the same id used in initView.
-        wxApi.registerApp(Constant.WECHAT_APPID);
+        wxApi.registerApp(Constants.WECHAT_APPID);
         wxApi.sendReq(request);
     }
 
@@ -248,11 +249,11 @@ public class VipCenterActivity extends BaseAppActivity {
     @Override
     public void initView() {
         // 注册[订阅者]事件处理体系
-        k43.f().t(this);
+        EventBus.getDefault().register(this);
         // The WeChat API object must exist before any payment starts, because startWeiXinPay uses
         // it without a check.
-        wxApi = WXAPIFactory.createWXAPI(getContext(),Constant.WECHAT_APPID,true);
-        wxApi.registerApp(Constant.WECHAT_APPID);
+        wxApi = WXAPIFactory.createWXAPI(getContext(),Constants.WECHAT_APPID,true);
+        wxApi.registerApp(Constants.WECHAT_APPID);
         init();
     }
 
@@ -269,11 +270,11 @@ public class VipCenterActivity extends BaseAppActivity {
     public void onDestroy() {
         super.onDestroy();
         // 登出[订阅者]事件处理体系
-        k43.f().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
-    @r43
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WeiXin weixin) {
         // Only events of type 3 are handled; all others are ignored. errCode 0 is success, and any
         // other code shows the failure dialog.

@@ -4,7 +4,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
+import androidx.annotation.NonNull;
+
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.soldera.fanyi.R;
 import com.soldera.fanyi.helper.Constants;
 import com.soldera.fanyi.helper.SharedPreferencesManager;
@@ -14,10 +18,6 @@ import com.soldera.fanyi.http.response.OrderListBean;
 
 import unnamed.BaseAppActivity;
 import unnamed.OrderAdapter;
-import unnamed.c1;
-import unnamed.eu0;
-import unnamed.st0;
-import unnamed.x53;
 
 /**
  * Shows the order list page by page. Pull-down reloads page 1, and pull-up asks for the next page.
@@ -36,11 +36,11 @@ public class ZhangDanActivity extends BaseAppActivity {
         orderAdapter = new OrderAdapter(this);
         recyclerView.setAdapter(orderAdapter);
 
-        refreshLayout.E(new eu0() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // 上拉加载下一页
             @Override
-            public void a(@c1 @x53 st0 refreshLayout) {
-                ZhangDanActivity.this.refreshLayout.I(2000);
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                ZhangDanActivity.this.refreshLayout.finishLoadMore(2000);
                 // The page number is advanced before the request, so loadOrders asks for the new
                 // page.
                 pageIndex++;
@@ -49,8 +49,8 @@ public class ZhangDanActivity extends BaseAppActivity {
 
             // 下拉刷新，回到第一页
             @Override
-            public void j(@c1 @x53 st0 refreshLayout) {
-                ZhangDanActivity.this.refreshLayout.W(2000);
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                ZhangDanActivity.this.refreshLayout.finishRefresh(2000);
                 pageIndex = 1;
                 loadOrders();
             }

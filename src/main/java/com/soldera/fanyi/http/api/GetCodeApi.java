@@ -1,0 +1,21 @@
+package com.soldera.fanyi.http.api;
+
+import com.hjq.http.config.IRequestApi;
+
+/**
+ * Asks the server to send an SMS code to the phone. Fields are the form parameters.
+ */
+public final class GetCodeApi implements IRequestApi {
+
+    private String phone;
+
+    @Override
+    public String getApi() {
+        return "user/sendCode";
+    }
+
+    public GetCodeApi setPhone(String phone) {
+        this.phone = phone;
+        return this;
+    }
+}

@@ -1,0 +1,34 @@
+package com.soldera.fanyi;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.IatServer;
+import stubserver.StubServers;
+
+/** Starts the two server stand-ins once for the test JVM, where the pom's settings point the app. */
+public final class Servers {
+
+    public static StubServers app;
+
+    public static synchronized StubServers up() throws Exception {
+        if (app == null) {
+            app = StubServers.start(18089);
+            IatServer.launch();
+        }
+        return app;
+    }
+
+    /** Runs the main looper until the condition holds, for answers that arrive from other threads. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.hjq.http.config;
+
+/**
+ * Stand-in for EasyHttp's server description: the host that every api path is appended to.
+ */
+public interface IRequestServer {
+
+    String getHost();
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for ShapeView (com.hjq.shape), written from its callers: a plain TextView (shape drawing
+ * attributes are not applied; layouts give it an ordinary background instead).
+ */
+package com.hjq.shape.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class ShapeTextView extends TextView {
+
+    public ShapeTextView(Context context) {
+        super(context);
+    }
+
+    public ShapeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
