@@ -27,7 +27,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StubServers server = StubServers.start(18089);
+        StubServers server = StubServers.start(Integer.getInteger("stub.port", 18089));
         IatServer.launch();
         System.out.println("app server: " + server.baseUrl() + ", IAT server: wss://localhost/v2/iat");
         Activity activity = Robolectric.setupActivity(MainActivity.class);

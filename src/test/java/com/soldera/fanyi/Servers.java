@@ -7,17 +7,25 @@ import java.util.function.BooleanSupplier;
 import stubserver.IatServer;
 import stubserver.StubServers;
 
-/** Starts the two server stand-ins once for the test JVM, where the pom's settings point the app. */
+/** Starts the server stand-ins once for the test JVM, where the pom's settings point the app. */
 public final class Servers {
 
-    public static StubServers app;
+    private static StubServers app;
+    private static IatServer iat;
 
     public static synchronized StubServers up() throws Exception {
         if (app == null) {
-            app = StubServers.start(18089);
-            IatServer.launch();
+            app = StubServers.start(Integer.getInteger("stub.port", 18089));
         }
         return app;
+    }
+
+    /** Also starts the IAT stand-in, on port 443 of localhost. */
+    public static synchronized StubServers withIat() throws Exception {
+        if (iat == null) {
+            iat = IatServer.launch();
+        }
+        return up();
     }
 
     /** Runs the main looper until the condition holds, for answers that arrive from other threads. */
