@@ -28,6 +28,13 @@ public final class Servers {
         return up();
     }
 
+    public static synchronized void stopIat() throws InterruptedException {
+        if (iat != null) {
+            iat.stop();
+            iat = null;
+        }
+    }
+
     /** Runs the main looper until the condition holds, for answers that arrive from other threads. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;

@@ -2,6 +2,8 @@ package com.soldera.fanyi.ui.activity;
 
 import android.view.View;
 
+import androidx.appcompat.widget.SwitchCompat;
+
 import com.hjq.base.BaseDialog;
 import com.hjq.http.EasyConfig;
 import com.soldera.fanyi.R;
@@ -17,6 +19,10 @@ public class SettingActivity extends BaseAppActivity {
     private void init() {
         // Clicks on these three views are handled in onClick.
         setOnClickListener(R.id.ClearUser, R.id.mUpdatePhoneNum, R.id.mTuiChuDengLu);
+        // Auto-play of speech on the face-to-face screen.
+        SwitchCompat boBao = findViewById(R.id.mSwitchBoBao);
+        boBao.setChecked(SharedPreferencesManager.getBoolean(Constants.BOBAO));
+        boBao.setOnCheckedChangeListener((button, checked) -> SharedPreferencesManager.putBoolean(Constants.BOBAO, checked));
     }
     @Override
     public int getLayoutId() {
