@@ -20,6 +20,14 @@ public final class Servers {
         return app;
     }
 
+    /** Stops the app server stand-in; the next up() starts it again. */
+    public static synchronized void down() {
+        if (app != null) {
+            app.stop();
+            app = null;
+        }
+    }
+
     /** Also starts the IAT stand-in, on port 443 of localhost. */
     public static synchronized StubServers withIat() throws Exception {
         if (iat == null) {
