@@ -1,3 +1,4 @@
+// Stand-in for EasyHttp (com.hjq.http), written from the app's calls; see the class comment.
 package com.hjq.http;
 
 import android.os.Handler;
