@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -37,5 +39,18 @@ public class BrowserTest {
         WebView web = Robolectric.buildActivity(WebActivity.class, intent).setup().get().findViewById(R.id.webView);
         assertEquals("https://news.sina.com.cn/", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void theSwapButtonAnimatesFromTurnedAndSmallBackToRest() {
+        LiuLanQiActivity sites = Robolectric.setupActivity(LiuLanQiActivity.class);
+        View swap = sites.findViewById(R.id.mQieHuan);
+        View left = sites.findViewById(R.id.mTvLeftYuYan);
+        swap.performClick();
+        assertEquals(-200, swap.getRotation(), 0.01);
+        assertEquals(0.1, left.getScaleX(), 0.01);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, swap.getRotation(), 0.01);
+        assertEquals(1, left.getScaleX(), 0.01);
     }
 }

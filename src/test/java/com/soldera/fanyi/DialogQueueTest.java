@@ -1,6 +1,7 @@
 package com.soldera.fanyi;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.hjq.base.BaseDialog;
@@ -29,6 +30,8 @@ public class DialogQueueTest {
         queue.enqueue(third);
         assertTrue(first.isShowing());
         assertFalse(second.isShowing());
+        assertThrows(IllegalStateException.class, () -> queue.enqueue(null));
+        assertThrows(IllegalStateException.class, () -> queue.enqueue(first));
 
         first.dismiss();
         ShadowLooper.idleMainLooper();

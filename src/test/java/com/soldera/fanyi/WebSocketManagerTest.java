@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,12 +27,14 @@ public class WebSocketManagerTest {
     @Test
     public void messagesArriveOnTheMainThreadAndADroppedSocketReconnects() throws Exception {
         AtomicInteger connections = new AtomicInteger();
+        List<String> sent = new CopyOnWriteArrayList<>();
         WebSocketServer echo = new WebSocketServer(new InetSocketAddress("localhost", 0)) {
             public void onOpen(WebSocket conn, ClientHandshake handshake) {
                 connections.incrementAndGet();
             }
 
             public void onMessage(WebSocket conn, String message) {
+                sent.add(message);
                 conn.send("echo " + message);
                 if (message.equals("bye")) {
                     conn.close();
@@ -51,9 +54,12 @@ public class WebSocketManagerTest {
         Servers.waitFor(() -> echo.getPort() != 0);
 
         List<String> received = new CopyOnWriteArrayList<>();
+        AtomicBoolean connected = new AtomicBoolean();
         WebSocketManager manager = new WebSocketManager("ws://localhost:" + echo.getPort());
         manager.setWebSocketListener(new WebSocketManager.WebSocketListener() {
             public void onConnected(Map<String, List<String>> headers) {
+                assertEquals(Looper.getMainLooper(), Looper.myLooper());
+                connected.set(true);
             }
 
             public void onDisConnect() {
@@ -68,14 +74,18 @@ public class WebSocketManagerTest {
             }
         });
         manager.connect();
-        Servers.waitFor(() -> manager.getConnectStatus() == WebSocketManager.ConnectStatus.CONNECT_SUCCESS);
+        Servers.waitFor(connected::get);
+        assertEquals(WebSocketManager.ConnectStatus.CONNECT_SUCCESS, manager.getConnectStatus());
         manager.sendMessage("hi");
         Servers.waitFor(() -> received.contains("echo hi"));
+        assertEquals(List.of("hi"), sent);
 
         manager.sendMessage("bye");
+        Servers.waitFor(() -> manager.getConnectStatus() == WebSocketManager.ConnectStatus.CONNECT_DISCONNECT);
         Servers.waitFor(() -> connections.get() == 2);
         Servers.waitFor(() -> manager.getConnectStatus() == WebSocketManager.ConnectStatus.CONNECT_SUCCESS);
         manager.disconnect();
+        assertEquals(WebSocketManager.ConnectStatus.CONNECT_DISCONNECT, manager.getConnectStatus());
         echo.stop();
     }
 }

@@ -92,9 +92,7 @@ public class WebSocketManager {
         if (null != mWebSocket) {
             mWebSocket.disconnect();
         }
-        // Status becomes null here rather than CONNECT_DISCONNECT, so comparisons against any enum
-        // constant fail.
-        setConnectStatus(null);
+        setConnectStatus(ConnectStatus.CONNECT_DISCONNECT);
     }
 
     /**
