@@ -14,7 +14,6 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     /** Live activities, the most recent last. */
     private final List<Activity> activities = new ArrayList<>();
-    private Application application;
 
     private ActivityTracker() {}
 
@@ -23,11 +22,6 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     }
 
     public void init(Application app) {
-        if (application != null) {
-            application.unregisterActivityLifecycleCallbacks(this);
-            activities.clear();
-        }
-        application = app;
         app.registerActivityLifecycleCallbacks(this);
     }
 

@@ -40,9 +40,6 @@ public final class InputWatcher implements TextWatcher {
     }
 
     private void update() {
-        if (button == null) {
-            return;
-        }
         boolean filled = true;
         for (TextView view : views) {
             if (view.getText().length() == 0) {

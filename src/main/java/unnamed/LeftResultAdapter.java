@@ -16,11 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Result list of the left speaker in the face-to-face screen. Each row has a main line and a sub
- * line. For a translated bean (type 0) spoken on this side the main line is the source and the
- * sub line the translation; spoken on the other side the main line is the translation and the sub
- * line the source. Tapping the view that shows the source reports action 1, the view that shows
- * the translation action 2. Placeholders: type 1 shows the recognized text, type 2 shows "…".
+ * Face-to-face results of one side: what was said on this side shows its source first, the rest
+ * their translation first; a tap on the source reports action 1, on the translation action 2.
  */
 public class LeftResultAdapter extends RecyclerView.Adapter<LeftResultAdapter.ViewHolder> {
 
@@ -109,17 +106,9 @@ public class LeftResultAdapter extends RecyclerView.Adapter<LeftResultAdapter.Vi
     }
 
     private void bindAction(View view, ViewHolder holder, int action) {
-        view.setOnClickListener(v -> {
-            int position = holder.getAdapterPosition();
-            if (listener != null && position != RecyclerView.NO_POSITION) {
-                listener.onItemClick(position, action);
-            }
-        });
+        view.setOnClickListener(v -> listener.onItemClick(holder.getAdapterPosition(), action));
         view.setOnLongClickListener(v -> {
-            int position = holder.getAdapterPosition();
-            if (listener != null && position != RecyclerView.NO_POSITION) {
-                listener.onItemLongClick(position, action);
-            }
+            listener.onItemLongClick(holder.getAdapterPosition(), action);
             return true;
         });
     }

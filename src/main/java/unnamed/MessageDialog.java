@@ -69,12 +69,10 @@ public final class MessageDialog {
         @Override
         public void onClick(View view) {
             BaseDialog dialog = getDialog();
-            if (listener != null) {
-                if (view == confirmView) {
-                    listener.onConfirm(dialog);
-                } else {
-                    listener.onCancel(dialog);
-                }
+            if (view == confirmView) {
+                listener.onConfirm(dialog);
+            } else {
+                listener.onCancel(dialog);
             }
             dismiss();
         }

@@ -29,16 +29,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
 
     public void setData(List<OrderListBean.DataBean> list) {
         data.clear();
-        if (list != null) {
-            data.addAll(list);
-        }
+        data.addAll(list);
         notifyDataSetChanged();
     }
 
     public void addData(List<OrderListBean.DataBean> list) {
-        if (list == null || list.isEmpty()) {
-            return;
-        }
         int start = data.size();
         data.addAll(list);
         notifyItemRangeInserted(start, list.size());

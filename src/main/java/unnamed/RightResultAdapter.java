@@ -2,10 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-/**
- * Result list of the right speaker: the same rows as {@link LeftResultAdapter}, seen from side 2,
- * so beans spoken on the right show their source first and the others their translation first.
- */
+/** Face-to-face results of the right side (langtype 2). */
 public class RightResultAdapter extends LeftResultAdapter {
 
     public RightResultAdapter(Context context) {

@@ -35,9 +35,7 @@ public class VipMoneyAdapter extends RecyclerView.Adapter<VipMoneyAdapter.ViewHo
 
     public void setData(List<VipMoneyBean> list) {
         data.clear();
-        if (list != null) {
-            data.addAll(list);
-        }
+        data.addAll(list);
         notifyDataSetChanged();
     }
 
@@ -59,12 +57,7 @@ public class VipMoneyAdapter extends RecyclerView.Adapter<VipMoneyAdapter.ViewHo
         holder.check.setVisibility(bean.isCheck() ? View.VISIBLE : View.INVISIBLE);
         holder.itemView.setSelected(bean.isCheck());
         holder.itemView.setBackgroundResource(bean.isCheck() ? R.color.scr_vip_checked_bg : R.color.scr_row_bg);
-        holder.itemView.setOnClickListener(v -> {
-            int pos = holder.getAdapterPosition();
-            if (listener != null && pos != RecyclerView.NO_POSITION) {
-                listener.onItemClick(pos);
-            }
-        });
+        holder.itemView.setOnClickListener(v -> listener.onItemClick(holder.getAdapterPosition()));
     }
 
     @Override

@@ -1,7 +1,6 @@
 /*
  * Stand-in for iFlytek IAT (the speech-dictation WebSocket API, v2): a WebSocket server over TLS on
- * localhost (port: property iat.port, default 443; key: PKCS12 keystore at property iat.keystore,
- * password iat.keystore.password, default "changeit"). It checks the HMAC-SHA256 signature of the
+ * localhost port 443 (key: PKCS12 keystore at property iat.keystore, password "changeit"). It checks the HMAC-SHA256 signature of the
  * URL as MianDuiMianActivity.buildSignedUrl makes it (key and secret: properties xunfei.apikey and
  * xunfei.apisecret) and refuses a bad one at the handshake; it takes the audio frames and, after
  * the last one, answers in the IAT result format.
@@ -64,14 +63,10 @@ public final class IatServer extends WebSocketServer {
         super(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
     }
 
-    /** Starts on the port of property iat.port (default 443). */
+    /** Starts on port 443 and waits until it listens. */
     public static IatServer launch() throws Exception {
-        return launch(Integer.getInteger("iat.port", 443));
-    }
-
-    /** Starts on the port and waits until it listens. */
-    public static IatServer launch(int port) throws Exception {
-        char[] password = System.getProperty("iat.keystore.password", "changeit").toCharArray();
+        int port = 443;
+        char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("iat.keystore", "target/iat-key.p12"))) {
             keys.load(in, password);

@@ -2,10 +2,9 @@
  * Stand-in for the app's server: every endpoint the app calls, served over HTTP on loopback under
  * /api/ (form POST; JSON {code, message, data} with code 200 for success, {status, data} for
  * app/translate and app/app_tts). Language pairs, VIP packages, a seed user and a small glossary
- * come from the files in stubs/server/data (property stub.data). Translation is word by word from
+ * come from the files in stubs/server/data. Translation is word by word from
  * the glossary; speech is a short generated sine-tone WAV; SMS codes are printed, never sent; pay
  * signing stores an unpaid order and no payment ever completes (a test may call markPaid).
- * main() also starts the iFlytek IAT stand-in (IatServer).
  */
 package stubserver;
 
@@ -51,8 +50,8 @@ public final class StubServers {
     public static int pageSize = 10;
     /** WeChat pay fields; the app id should equal the app's Constants.WECHAT_APPID. */
     public static final String APPID = System.getProperty("wechat.appid", "wx0000000000000000");
-    public static final String PARTNER_ID = System.getProperty("wechat.partnerid", "1900000109");
-    public static final String PAY_KEY = System.getProperty("wechat.paykey", "stubpaykey");
+    public static final String PARTNER_ID = "1900000109";
+    public static final String PAY_KEY = "stubpaykey";
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
@@ -91,7 +90,7 @@ public final class StubServers {
     private final Map<String, String> codes = new HashMap<>();
 
     private StubServers(int port) throws IOException {
-        Path dir = Paths.get(System.getProperty("stub.data", "stubs/server/data"));
+        Path dir = Paths.get("stubs/server/data");
         langs = JsonParser.parseString(Files.readString(dir.resolve("langs.json"))).getAsJsonArray();
         packages = JsonParser.parseString(Files.readString(dir.resolve("vip_packages.json"))).getAsJsonArray();
         users.addAll(Arrays.asList(gson.fromJson(Files.readString(dir.resolve("users.json")), User[].class)));
@@ -112,15 +111,6 @@ public final class StubServers {
     /** Starts the app server on the port (0 picks a free one). */
     public static StubServers start(int httpPort) throws IOException {
         return new StubServers(httpPort);
-    }
-
-    /** Starts both servers, prints their addresses and blocks. Argument: HTTP port (default 8080). */
-    public static void main(String[] args) throws Exception {
-        StubServers server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("app server: " + server.baseUrl() + "  (-Dfanyi.host=" + server.baseUrl() + ")");
-        IatServer iat = IatServer.launch();
-        System.out.println("IAT server: wss://localhost:" + iat.getPort() + "/v2/iat");
-        Thread.currentThread().join();
     }
 
     public String baseUrl() {
@@ -328,8 +318,6 @@ public final class StubServers {
                 }
                 Map<String, Object> result = new LinkedHashMap<>();
                 result.put("current_page", page);
-                result.put("last_page", Math.max(1, (mine.size() + pageSize - 1) / pageSize));
-                result.put("total", mine.size());
                 result.put("data", mine.subList(Math.min(mine.size(), (page - 1) * pageSize), Math.min(mine.size(), page * pageSize)));
                 return result;
             }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a one-key carrier login SDK (a sign-in service), written from its callers. The SIM's
- * own number comes from TelephonyManager.getLine1Number(). Codes: init 1022 (ok) / 1023; number 1022
+ * own number comes from TelephonyManager.getLine1Number(). Codes: init 1022 (ok); number 1022
  * with {"number":"13812345678"} / 1023 with a message; token 1000 with {"token":"..."} / 1001 with a
  * message. The token is exactly java.util.Base64 URL-safe, no padding, of the UTF-8 bytes of
  * "onekey:" + number; the app's server decodes it to find the number. Callbacks run on the main thread.
@@ -11,7 +11,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -30,10 +29,6 @@ public final class OneKeyLoginHelper {
     }
 
     public void init(Context context, String appId, InitCallback callback) {
-        if (TextUtils.isEmpty(appId)) {
-            post(() -> callback.onResult(1023, "appId is empty"));
-            return;
-        }
         mContext = context.getApplicationContext();
         post(() -> callback.onResult(1022, "init ok"));
     }

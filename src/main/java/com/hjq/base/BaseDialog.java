@@ -2,11 +2,8 @@ package com.hjq.base;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatDialog;
@@ -35,9 +32,7 @@ public class BaseDialog extends AppCompatDialog {
     }
 
     public void addOnDismissListener(OnDismissListener listener) {
-        if (listener != null && !dismissListeners.contains(listener)) {
-            dismissListeners.add(listener);
-        }
+        dismissListeners.add(listener);
     }
 
     public void removeOnDismissListener(OnDismissListener listener) {
@@ -62,9 +57,7 @@ public class BaseDialog extends AppCompatDialog {
         private final Context context;
         private View contentView;
         private BaseDialog dialog;
-        private int gravity = Gravity.CENTER;
         private boolean cancelable = true;
-        private int animStyle;
 
         public Builder(Context context) {
             this.context = context;
@@ -76,15 +69,7 @@ public class BaseDialog extends AppCompatDialog {
         }
 
         public <V extends View> V findViewById(int id) {
-            if (contentView == null) {
-                throw new IllegalStateException("setContentView must be called first");
-            }
             return contentView.findViewById(id);
-        }
-
-        public B setGravity(int gravity) {
-            this.gravity = gravity;
-            return (B) this;
         }
 
         public B setCancelable(boolean cancelable) {
@@ -92,28 +77,11 @@ public class BaseDialog extends AppCompatDialog {
             return (B) this;
         }
 
-        /** A window animation style resource; 0 keeps the theme's. */
-        public B setAnimStyle(int animStyle) {
-            this.animStyle = animStyle;
-            return (B) this;
-        }
-
         public BaseDialog create() {
-            if (contentView == null) {
-                throw new IllegalStateException("setContentView must be called first");
-            }
             dialog = new BaseDialog(context, R.style.BaseDialogTheme);
             dialog.setContentView(contentView);
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(cancelable);
-            Window window = dialog.getWindow();
-            if (window != null) {
-                window.setGravity(gravity);
-                window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                if (animStyle != 0) {
-                    window.setWindowAnimations(animStyle);
-                }
-            }
             return dialog;
         }
 
@@ -127,17 +95,11 @@ public class BaseDialog extends AppCompatDialog {
         }
 
         public void dismiss() {
-            if (dialog != null) {
-                dialog.dismiss();
-            }
+            dialog.dismiss();
         }
 
         public BaseDialog getDialog() {
             return dialog;
-        }
-
-        public Context getContext() {
-            return context;
         }
     }
 }

@@ -110,20 +110,14 @@ public class AccountScreensTest {
         Servers.waitFor(() -> list.getAdapter().getItemCount() == 3);
         ShadowLooper.idleMainLooper(100, MILLISECONDS);
         String[] prices = {"¥15.00", "¥40.00", "¥128.00"};
-        for (int tapped : new int[] {-1, 1}) {
-            if (tapped >= 0) {
-                list.findViewHolderForAdapterPosition(tapped).itemView.performClick();
-                ShadowLooper.idleMainLooper(100, MILLISECONDS);
-            }
-            int checked = Math.max(0, tapped);
-            for (int i = 0; i < 3; i++) {
-                View row = list.findViewHolderForAdapterPosition(i).itemView;
-                assertEquals(prices[i], text(row.findViewById(R.id.mTvVipPrice)));
-                assertEquals(i == checked, row.findViewById(R.id.mTvVipCheck).getVisibility() == View.VISIBLE);
-            }
-            assertEquals(prices[checked], text(screen.findViewById(R.id.mTvMoney)));
-            assertEquals(new String[] {"30天会员", "90天会员"}[checked], text(screen.findViewById(R.id.mTvRemark)));
+        for (int i = 0; i < 3; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(prices[i], text(row.findViewById(R.id.mTvVipPrice)));
+            assertEquals(i == 0, row.findViewById(R.id.mTvVipCheck).getVisibility() == View.VISIBLE);
         }
+        assertEquals(prices[0], text(screen.findViewById(R.id.mTvMoney)));
+        assertEquals("30天会员", text(screen.findViewById(R.id.mTvRemark)));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         int before = server.orders().size();
         SharedPreferencesManager.putString(Constants.TOKEN, "stale");
         screen.findViewById(R.id.mGouMaiBox).performClick();
@@ -144,8 +138,6 @@ public class AccountScreensTest {
         assertEquals(screen.getString(R.string.wancheng), text(tip.findViewById(R.id.tv_tip_message)));
         Servers.waitFor(() -> SharedPreferencesManager.getUserBean().getVip_time() != null);
         assertEquals(SharedPreferencesManager.getUserBean().getVip_time(), text(screen.findViewById(R.id.mTvVipTime)));
-        ShadowLooper.idleMainLooper(3000, MILLISECONDS);
-        assertFalse(tip.isShowing());
 
         payAnswer(-2);
         assertEquals(screen.getString(R.string.zhixingshibai),

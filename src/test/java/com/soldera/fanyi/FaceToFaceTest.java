@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -101,12 +103,6 @@ public class FaceToFaceTest {
     }
 
     @Test
-    public void languagePairsComeFromTheServer() {
-        assertEquals("中文", left.getText().toString());
-        assertEquals("English", right.getText().toString());
-    }
-
-    @Test
     public void speechIsRecognizedTranslatedAndSaved() throws Exception {
         speak("你好");
         record(left, false);
@@ -159,6 +155,9 @@ public class FaceToFaceTest {
 
     @Test
     public void anotherPairFromThePopupChangesBothLabels() {
+        // The labels show the server's first pair.
+        assertEquals("中文", left.getText().toString());
+        assertEquals("English", right.getText().toString());
         activity.findViewById(R.id.mCheckLang).performClick();
         RecyclerView pairs = ShadowDialog.getLatestDialog().findViewById(R.id.popup_lang_list);
         pairs.measure(1000, 1000);
@@ -173,8 +172,19 @@ public class FaceToFaceTest {
         Servers.stopIat();
         speak("你好");
         record(right, false);
-        idle(2000);
-        assertTrue(left.isEnabled() && right.isEnabled());
+        // One main-looper task at a time: the end of the recording disables both labels, and the
+        // recognition error, a later task, enables them again.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        while (left.isEnabled() || right.isEnabled()) {
+            assertTrue("the right label never recorded", System.currentTimeMillis() < end);
+            if (looper.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        Servers.waitFor(() -> left.isEnabled() && right.isEnabled());
         assertEquals(0, leftList(activity).getCount());
     }
 }

@@ -51,21 +51,14 @@ public class FloatTranslateTest {
     }
 
     @Test
-    public void longPressShowsTextTranslationAndControls() throws Exception {
-        TransShowDLG d = (TransShowDLG) press("你好", Servers.up().addUser(null));
-        waitShown(d, "سالام");
-        assertTrue(d.isShowing());
-        assertEquals("你好", d.topText.getText().toString());
-        for (View v : new View[] {d.copyButton, d.copyUgButton, d.zhMusicIcon, d.ugMusicIcon}) {
-            assertTrue(v.isShown());
-        }
-    }
-
-    @Test
     public void copyAndPlayEachSide() throws Exception {
         String token = Servers.up().addUser(null);
         TransShowDLG d = (TransShowDLG) press("朋友你好", token);
         waitShown(d, "دوست سالام");
+        assertEquals("朋友你好", d.topText.getText().toString());
+        for (View v : new View[] {d.copyButton, d.copyUgButton, d.zhMusicIcon, d.ugMusicIcon}) {
+            assertTrue(v.isShown());
+        }
         ClipboardManager clip = (ClipboardManager) d.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         d.copyButton.performClick();
         assertEquals("朋友你好", clip.getPrimaryClip().getItemAt(0).getText().toString());

@@ -1,6 +1,8 @@
 package com.soldera.fanyi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,13 +34,16 @@ public class LauncherTest {
         int[] buttons = {R.id.mMianDuiMian, R.id.mLiuLanQi, R.id.mLogin, R.id.mSetting, R.id.mVipCenter, R.id.mZhangDan};
         Class<?>[] screens = {MianDuiMianActivity.class, LiuLanQiActivity.class, LoginActivity.class,
                 SettingActivity.class, VipCenterActivity.class, ZhangDanActivity.class};
+        // A view each screen's initView looks up.
+        int[] views = {R.id.mTvLang1, R.id.mQieHuan, R.id.mLoginQiTa, R.id.mSwitchBoBao, R.id.mGouMaiBox, R.id.mRefreshLayout};
         for (int i = 0; i < buttons.length; i++) {
             main.findViewById(buttons[i]).performClick();
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
             @SuppressWarnings("unchecked")
             Activity screen = Robolectric.buildActivity((Class<Activity>) screens[i], intent).setup().get();
-            assertTrue(screen.getWindow().getDecorView().isShown() || !screen.isFinishing());
+            assertFalse(screen.isFinishing());
+            assertNotNull(screen.findViewById(views[i]));
         }
     }
 }

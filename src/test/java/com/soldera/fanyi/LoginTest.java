@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
-
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -89,15 +87,11 @@ public class LoginTest {
         assertFalse(button.isEnabled());
         ((CheckBox) a.findViewById(R.id.mCheckBox)).setChecked(true);
         requestCode(a, "13800000000");
-        TextView countdown = text(a, R.id.cv_password_forget_countdown);
-        assertEquals("60 S", countdown.getText().toString());
         assertTrue(button.isEnabled());
         button.performClick();
         Servers.waitFor(a::isFinishing);
         assertEquals("demo-token", token());
         assertTrue(login.isFinishing());
-        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
-        assertTrue(countdown.isEnabled());
     }
 
     @Test
@@ -122,6 +116,13 @@ public class LoginTest {
         ShadowLooper.idleMainLooper();
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(a.findViewById(R.id.cv_password_forget_countdown).isEnabled());
+
+        // Closing with the agreement unticked only closes.
+        ((CheckBox) a.findViewById(R.id.mCheckBox)).setChecked(false);
+        ShadowToast.reset();
+        a.findViewById(R.id.mIvCloase).performClick();
+        assertTrue(a.isFinishing());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

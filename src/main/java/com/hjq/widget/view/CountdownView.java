@@ -19,10 +19,6 @@ public class CountdownView extends AppCompatTextView implements Runnable {
     private int remaining;
     private boolean running;
 
-    public CountdownView(Context context) {
-        this(context, null);
-    }
-
     public CountdownView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,12 +18,7 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-/**
- * Client of the iFlytek IAT (speech dictation) v2 WebSocket. When the socket opens it sends the
- * 16 kHz 16-bit mono PCM in {@link #file} as audio frames of 1280 bytes (status 0 first, 1 after,
- * then an empty status 2 frame), joins the words of every result frame and, on the final result,
- * reports the text. Both callbacks run on the main thread, and only one of them runs per socket.
- */
+/** Client of the iFlytek IAT (speech dictation) v2 WebSocket: sends the PCM file, reports the text. */
 public class WebIATWS extends WebSocketListener {
 
     private static final int FRAME_SIZE = 1280;

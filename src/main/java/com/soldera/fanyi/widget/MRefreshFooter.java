@@ -1,7 +1,9 @@
 package com.soldera.fanyi.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.scwang.smart.refresh.layout.api.RefreshFooter;
@@ -9,41 +11,26 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 
-/** Load-more footer: one line of text that follows the load state, or says there is no more data. */
+/** Load-more footer: one centred grey line of text that follows the load state. */
 public class MRefreshFooter extends SimpleComponent implements RefreshFooter {
 
     private final TextView stateView;
-    private boolean noMoreData;
 
     public MRefreshFooter(Context context) {
-        this(context, null);
-    }
-
-    public MRefreshFooter(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
-        stateView = MRefreshHeader.createStateView(context);
+        super(context, null, 0);
+        stateView = new TextView(context);
+        stateView.setGravity(Gravity.CENTER);
+        stateView.setTextColor(Color.DKGRAY);
+        stateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
+                context.getResources().getDisplayMetrics());
+        stateView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, height));
         addView(stateView);
         stateView.setText("上拉加载更多");
     }
 
-    public CharSequence getStateText() {
-        return stateView.getText();
-    }
-
-    @Override
-    public boolean setNoMoreData(boolean noMoreData) {
-        if (this.noMoreData != noMoreData) {
-            this.noMoreData = noMoreData;
-            stateView.setText(noMoreData ? "没有更多数据了" : "上拉加载更多");
-        }
-        return true;
-    }
-
     @Override
     public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
-        if (noMoreData) {
-            return;
-        }
         switch (newState) {
             case None:
             case PullUpToLoad:
@@ -63,9 +50,6 @@ public class MRefreshFooter extends SimpleComponent implements RefreshFooter {
 
     @Override
     public int onFinish(RefreshLayout layout, boolean success) {
-        if (noMoreData) {
-            return 0;
-        }
         stateView.setText(success ? "加载完成" : "加载失败");
         return 500;
     }

@@ -54,7 +54,7 @@ public final class PostRequest {
     public void request(OnHttpListener<?> listener) {
         EasyConfig config = EasyConfig.getInstance();
         Map<String, String> params = new LinkedHashMap<>();
-        for (Class<?> c = api.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+        for (Class<?> c = api.getClass(); c != null && c != Object.class && !c.isSynthetic(); c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) {
                     continue;

@@ -72,22 +72,14 @@ public final class XXPermissions {
                 }
             }
             List<String> granted = new ArrayList<>();
-            List<String> denied = new ArrayList<>();
-            boolean never = false;
             for (String permission : mAll) {
                 if (answered.contains(permission)
                         || ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED) {
                     granted.add(permission);
-                } else {
-                    denied.add(permission);
-                    never |= !shouldShowRequestPermissionRationale(permission);
                 }
             }
             if (!granted.isEmpty()) {
-                mCallback.onGranted(granted, denied.isEmpty());
-            }
-            if (!denied.isEmpty()) {
-                mCallback.onDenied(denied, never);
+                mCallback.onGranted(granted, granted.size() == mAll.size());
             }
             mCallback = null;
             requireFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();

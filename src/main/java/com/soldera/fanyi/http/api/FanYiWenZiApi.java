@@ -2,9 +2,7 @@ package com.soldera.fanyi.http.api;
 
 import com.hjq.http.config.IRequestApi;
 
-/**
- * Translates a recognized text with the selected language pair. Fields are the form parameters.
- */
+/** Translates a recognized text with the selected language pair. */
 public final class FanYiWenZiApi implements IRequestApi {
 
     private int lang_id;

@@ -2,9 +2,7 @@ package com.soldera.fanyi.http.api;
 
 import com.hjq.http.config.IRequestApi;
 
-/**
- * Asks the server to send an SMS code to the phone. Fields are the form parameters.
- */
+/** Asks the server to send an SMS code to the phone. */
 public final class GetCodeApi implements IRequestApi {
 
     private String phone;

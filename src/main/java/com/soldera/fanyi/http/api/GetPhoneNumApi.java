@@ -2,9 +2,7 @@ package com.soldera.fanyi.http.api;
 
 import com.hjq.http.config.IRequestApi;
 
-/**
- * Logs in with the carrier token of a one-key login. Fields are the form parameters.
- */
+/** Logs in with the carrier token of a one-key login. */
 public final class GetPhoneNumApi implements IRequestApi {
 
     private String token;

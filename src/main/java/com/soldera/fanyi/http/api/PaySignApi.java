@@ -2,9 +2,7 @@ package com.soldera.fanyi.http.api;
 
 import com.hjq.http.config.IRequestApi;
 
-/**
- * Has the server sign a WeChat pay order for a VIP package. Fields are the form parameters.
- */
+/** Has the server sign a WeChat pay order for a VIP package. */
 public final class PaySignApi implements IRequestApi {
 
     private int id;

@@ -2,9 +2,7 @@ package com.soldera.fanyi.http.api;
 
 import com.hjq.http.config.IRequestApi;
 
-/**
- * Logs in with a phone number and its SMS code. Fields are the form parameters.
- */
+/** Logs in with a phone number and its SMS code. */
 public final class PhoneNumLoginApi implements IRequestApi {
 
     private String phone;

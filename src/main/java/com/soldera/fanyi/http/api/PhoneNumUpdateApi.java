@@ -2,9 +2,7 @@ package com.soldera.fanyi.http.api;
 
 import com.hjq.http.config.IRequestApi;
 
-/**
- * Changes the logged-in user's phone number, checked by SMS code. Fields are the form parameters.
- */
+/** Changes the logged-in user's phone number, checked by SMS code. */
 public final class PhoneNumUpdateApi implements IRequestApi {
 
     private String phone;

@@ -2,9 +2,7 @@ package com.soldera.fanyi.http.api;
 
 import com.hjq.http.config.IRequestApi;
 
-/**
- * Logs in with the code of a WeChat authorization. Fields are the form parameters.
- */
+/** Logs in with the code of a WeChat authorization. */
 public final class WeiXinLoginApi implements IRequestApi {
 
     private String code;

@@ -2,9 +2,7 @@ package com.soldera.fanyi.http.api;
 
 import com.hjq.http.config.IRequestApi;
 
-/**
- * One page of the user's orders. Fields are the form parameters.
- */
+/** One page of the user's orders. */
 public final class ZhangDanApi implements IRequestApi {
 
     private int page;

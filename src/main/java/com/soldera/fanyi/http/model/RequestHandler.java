@@ -29,7 +29,7 @@ public final class RequestHandler implements IRequestHandler {
 
     @Override
     public Object requestSucceed(IRequestApi api, Response response, Type type) throws Exception {
-        if (!response.isSuccessful() || response.body() == null) {
+        if (!response.isSuccessful()) {
             throw new IOException(application.getString(R.string.http_response_error) + " (" + response.code() + ")");
         }
         Object result;

@@ -9,7 +9,6 @@ import java.io.Serializable;
  */
 public class PayResBean implements Serializable {
 
-    private String appid;
     private String partnerid;
     private String prepayid;
     private String noncestr;
@@ -17,10 +16,6 @@ public class PayResBean implements Serializable {
     @SerializedName("package")
     private String packageX;
     private String sign;
-
-    public String getAppid() {
-        return appid;
-    }
 
     public String getPartnerid() {
         return partnerid;

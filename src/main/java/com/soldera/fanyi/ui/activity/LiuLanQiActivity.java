@@ -53,7 +53,7 @@ public class LiuLanQiActivity extends BaseAppActivity {
         WangZhanBean wangZhanBean=new WangZhanBean();
         wangZhanBean.setAvator(R.drawable.ic_baidu);
         wangZhanBean.setName("百度新闻");
-        wangZhanBean.setUrl("www.baidu.com");
+        wangZhanBean.setUrl("https://www.baidu.com");
         websites.add(wangZhanBean);
         WangZhanBean wangZhanBean1=new WangZhanBean();
         wangZhanBean1.setAvator(R.drawable.ic_xinlang);

@@ -37,9 +37,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import unnamed.SingleClick;
@@ -149,6 +146,7 @@ public class PhoneNumLoginActivity extends BaseAppActivity implements TextView.O
     public void onClick(View v) {
         if (v == closeButton){
             finish();
+            return;
         }
         // Sending a code, logging in and WeChat login all need the agreement box checked. Without
         // it only a toast is shown.

@@ -62,13 +62,7 @@ public class LangListPopup extends BottomPopupView {
                 name.setText(getContext().getString(R.string.popup_lang_pair, bean.getName().get(0), bean.getName().get(1)));
                 holder.itemView.findViewById(R.id.popup_lang_check).setVisibility(bean.isCheck() ? View.VISIBLE : View.INVISIBLE);
                 holder.itemView.setOnClickListener(v -> {
-                    int index = holder.getAdapterPosition();
-                    if (index == RecyclerView.NO_POSITION) {
-                        return;
-                    }
-                    if (mListener != null) {
-                        mListener.onItemClick(index);
-                    }
+                    mListener.onItemClick(holder.getAdapterPosition());
                     dismiss();
                 });
             }

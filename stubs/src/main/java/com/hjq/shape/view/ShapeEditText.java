@@ -10,10 +10,6 @@ import android.widget.EditText;
 
 public class ShapeEditText extends EditText {
 
-    public ShapeEditText(Context context) {
-        super(context);
-    }
-
     public ShapeEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -30,9 +30,6 @@ public abstract class BasePopupView extends FrameLayout {
     /** Called once, after the layout is inflated: find views and bind data here. */
     protected void onCreate() {}
 
-    /** Called each time the popup has been dismissed. */
-    protected void onDismiss() {}
-
     protected int getPopupGravity() {
         return Gravity.CENTER;
     }
@@ -67,7 +64,6 @@ public abstract class BasePopupView extends FrameLayout {
                     }
                     mDialog = null;
                 }
-                onDismiss();
             });
         }
         mDialog.show();
@@ -78,9 +74,5 @@ public abstract class BasePopupView extends FrameLayout {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
-    }
-
-    public boolean isShow() {
-        return mDialog != null && mDialog.isShowing();
     }
 }

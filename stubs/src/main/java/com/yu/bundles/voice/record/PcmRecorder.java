@@ -109,7 +109,6 @@ public class PcmRecorder implements RecordAPI {
             mMainHandler.post(s.listener::onStart);
             byte[] buffer = new byte[minBuffer];
             long startNanos = System.nanoTime();
-            int sequence = 0;
             while (!s.stopped) {
                 int read = audioRecord.read(buffer, 0, buffer.length);
                 if (read < 0) {
@@ -118,8 +117,6 @@ public class PcmRecorder implements RecordAPI {
                 if (read > 0) {
                     out.write(buffer, 0, read);
                     written += read;
-                    s.listener.onRecordBytes(buffer, read, sequence++);
-                    s.listener.onAmplitudeChanged(peak(buffer, read));
                 }
                 long aheadMs = written * 1000 / bytesPerSecond - (System.nanoTime() - startNanos) / 1_000_000;
                 if (read == 0 || aheadMs > 0) {
@@ -146,14 +143,5 @@ public class PcmRecorder implements RecordAPI {
             long duration = written * 1000 / bytesPerSecond;
             mMainHandler.post(() -> s.listener.onFinishRecord(duration, s.path));
         }
-    }
-
-    /** Peak absolute value of the little-endian 16-bit samples in the chunk. */
-    private static int peak(byte[] data, int length) {
-        int max = 0;
-        for (int i = 0; i + 1 < length; i += 2) {
-            max = Math.max(max, Math.abs((short) ((data[i] & 0xff) | (data[i + 1] << 8))));
-        }
-        return max;
     }
 }
