@@ -1,8 +1,8 @@
 /*
  * Stand-in for iFlytek IAT (the speech-dictation WebSocket API, v2): a WebSocket server over TLS on
- * localhost port 443 (key: PKCS12 keystore at property iat.keystore, password "changeit"). It checks the HMAC-SHA256 signature of the
- * URL as MianDuiMianActivity.buildSignedUrl makes it (key and secret: properties xunfei.apikey and
- * xunfei.apisecret) and refuses a bad one at the handshake; it takes the audio frames and, after
+ * localhost port 443 (key: PKCS12 keystore at property iat.keystore, password "changeit"). It
+ * checks the HMAC-SHA256 signature of the URL as MianDuiMianActivity.buildSignedUrl makes it (key
+ * and secret: properties xunfei.apikey and xunfei.apisecret) and refuses a bad one at the handshake; it takes the audio frames and, after
  * the last one, answers in the IAT result format.
  * It recognizes no speech: the "recognized" text is the received audio bytes read as UTF-8, with
  * NUL characters removed and trimmed.

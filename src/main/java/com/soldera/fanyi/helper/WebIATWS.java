@@ -18,7 +18,7 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-/** Client of the iFlytek IAT (speech dictation) v2 WebSocket: sends the PCM file, reports the text. */
+/** iFlytek IAT (speech dictation) v2 WebSocket client: sends the PCM file, reports the text. */
 public class WebIATWS extends WebSocketListener {
 
     private static final int FRAME_SIZE = 1280;

@@ -1,14 +1,11 @@
 /*
- * Stand-in for TitleBar (com.hjq.bar), written from its one caller: it keeps the default style that
- * AppApplication sets; no layout holds a TitleBar.
+ * Stand-in for TitleBar (com.hjq.bar), written from its one caller. No layout holds a TitleBar, so
+ * the default style that AppApplication sets has nothing to style and is not kept.
  */
 package com.hjq.bar;
 
 public class TitleBar {
 
-    private static ITitleBarStyle sDefaultStyle;
-
     public static void setDefaultStyle(ITitleBarStyle style) {
-        sDefaultStyle = style;
     }
 }
