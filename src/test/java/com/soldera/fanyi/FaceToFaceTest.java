@@ -18,6 +18,7 @@ import com.soldera.fanyi.helper.SharedPreferencesManager;
 import com.soldera.fanyi.http.response.FanYiBean;
 import com.soldera.fanyi.ui.activity.MianDuiMianActivity;
 import com.soldera.fanyi.ui.activity.SettingActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,12 +30,15 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.LeftResultAdapter;
 
@@ -137,13 +141,16 @@ public class FaceToFaceTest {
     public void withAutoPlayOnTheTranslationAndATappedLineArePlayed() throws Exception {
         Robolectric.setupActivity(SettingActivity.class).findViewById(R.id.mSwitchBoBao).performClick();
         List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 500));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         speak("谢谢");
         record(left, false);
         LeftResultAdapter list = leftList(activity);
         Servers.waitFor(() -> list.getCount() == 1 && list.getItem(0).getType() == 0);
         assertEquals(DataSource.toDataSource(list.getItem(0).getDst_audio()), players.get(0).getDataSource());
+        // Buffering does not hold up the screen; playback starts once it is done.
+        assertEquals(ShadowMediaPlayer.State.PREPARING, players.get(0).getState());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 
         RecyclerView rows = activity.findViewById(R.id.mRecyclerView1);
@@ -151,6 +158,29 @@ public class FaceToFaceTest {
         rows.layout(0, 0, 1000, 1000);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mTvResultMain).performClick();
         assertEquals(DataSource.toDataSource(list.getItem(0).getSrc_audio()), players.get(1).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    @Test
+    public void aTranslationWithoutDataEnablesBothLabelsAgain() throws Exception {
+        Servers.down();
+        HttpServer empty = HttpServer.create(new InetSocketAddress(Integer.getInteger("stub.port", 18089)), 0);
+        empty.createContext("/", exchange -> {
+            byte[] body = "{\"code\":200,\"message\":\"success\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            speak("你好");
+            record(left, false);
+            Servers.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(activity.getString(R.string.http_response_error), ShadowToast.getTextOfLatestToast());
+            assertTrue(left.isEnabled() && right.isEnabled());
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test

@@ -71,13 +71,15 @@ public class FloatTranslateTest {
         View[] icons = {d.zhMusicIcon, d.ugMusicIcon};
         for (int i = 0; i < 2; i++) {
             DataSource speech = DataSource.toDataSource(speechUrl(token, sides[i][0], sides[i][1]));
-            ShadowMediaPlayer.addMediaInfo(speech, new ShadowMediaPlayer.MediaInfo(300, 0));
+            ShadowMediaPlayer.addMediaInfo(speech, new ShadowMediaPlayer.MediaInfo(300, 500));
             icons[i].performClick();
             assertFalse(icons[i].isShown());
             Servers.waitFor(() -> !players.isEmpty() && speech.equals(players.get(players.size() - 1).getDataSource()));
-            assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+            // Buffering does not hold up the screen; playback follows it to the end.
+            assertEquals(ShadowMediaPlayer.State.PREPARING, players.get(players.size() - 1).getState());
             assertTrue(icons[i].isShown());
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // plays to the end: the next tap is not ignored
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, players.get(players.size() - 1).getState());
         }
         d.closeButton.performClick();
         assertFalse(d.isShowing());

@@ -166,6 +166,11 @@ public class LoginTest {
         ShadowLooper.idleMainLooper();
         assertEquals("138****5678", text(a, R.id.mTvShouJiHao).getText().toString());
         assertEquals(View.VISIBLE, button.getVisibility());
+        shadowOf(tm).setLine1Number(null); // the token request fails: the loading dialog closes
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(tm).setLine1Number("+8613812345678");
         button.performClick();
         Servers.waitFor(a::isFinishing);
         assertTrue(userInfo(token()).contains("\"mobile\":13812345678"));

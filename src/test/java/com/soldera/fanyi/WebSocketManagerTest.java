@@ -86,6 +86,8 @@ public class WebSocketManagerTest {
         Servers.waitFor(() -> manager.getConnectStatus() == WebSocketManager.ConnectStatus.CONNECT_SUCCESS);
         manager.disconnect();
         assertEquals(WebSocketManager.ConnectStatus.CONNECT_DISCONNECT, manager.getConnectStatus());
+        Thread.sleep(11000); // past the reconnect interval: a disconnect on purpose stays closed
+        assertEquals(2, connections.get());
         echo.stop();
     }
 }

@@ -52,8 +52,8 @@ import unnamed.TraceTime;
  */
 public final class AppApplication extends Application {
   /**
-   * Holds every activity passed to addActivity until finishAllActivities clears the list. Nothing
-   * else removes entries, so each activity stays referenced until then.
+   * Holds every activity passed to addActivity until finishAllActivities clears the list or the
+   * activity's onDestroy passes it to removeActivity.
    */
   private static List<Activity> activities = new ArrayList<>();
 
@@ -189,6 +189,10 @@ public final class AppApplication extends Application {
 
   public static void addActivity(Activity activity) {
     activities.add(activity);
+  }
+
+  public static void removeActivity(Activity activity) {
+    activities.remove(activity);
   }
 
   /**

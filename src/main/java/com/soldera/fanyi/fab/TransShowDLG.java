@@ -104,20 +104,21 @@ public class TransShowDLG extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * prepare() is synchronous, so the calling thread waits until the remote audio is ready. Each
-     * call replaces the field with a new player.
+     * prepareAsync() buffers the remote audio off the calling thread, and playback starts once it
+     * is ready. Each call releases the previous player and replaces the field with a new one.
      */
     private void playAudio(String audioUrl) {
         // 初始化 MediaPlayer 并设置音频源
         try {
+            mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(audioUrl);
-            mediaPlayer.prepare();
+            // 启动音频播放
+            mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // 启动音频播放
-        mediaPlayer.start();
     }
 
     @Override
@@ -218,6 +219,8 @@ public class TransShowDLG extends Dialog implements View.OnClickListener {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadingProgress.setVisibility(View.GONE);
+                            bottomText.setText(R.string.http_response_error);
                         }
                     }
                 });
@@ -240,11 +243,15 @@ public class TransShowDLG extends Dialog implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        playProgress.setVisibility(View.GONE);
+                        ugMusicIcon.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        // Any answer brings the icon back, so a failed fetch can be tapped again.
+                        playProgress.setVisibility(View.GONE);
+                        ugMusicIcon.setVisibility(View.VISIBLE);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int statusCode = jsonObject.getInt("status");
@@ -253,8 +260,6 @@ public class TransShowDLG extends Dialog implements View.OnClickListener {
                                 // request.
                                 translatedAudioUrl = jsonObject.getString("data");
                                 playAudio(translatedAudioUrl);
-                                playProgress.setVisibility(View.GONE);
-                                ugMusicIcon.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -374,6 +379,7 @@ public class TransShowDLG extends Dialog implements View.OnClickListener {
     public void bindItem(TextItem item, String value) {
 
         currentItem = item;
+        translatedAudioUrl = zhAudioUrl = "";
 
         // 添加点击关闭dialog的view
         RelativeLayout relativeLayout = (RelativeLayout) this.findViewById(R.id.addvi);
@@ -384,9 +390,11 @@ public class TransShowDLG extends Dialog implements View.OnClickListener {
         topText.setText(item.getText());
         if (containsChinese(item.getText())) {
             topText.setTypeface(pinyinTypeface);
+            topText.setTextDirection(View.TEXT_DIRECTION_INHERIT);
             fromLang = "cn";
             toLang = "kka";
         } else {
+            topText.setTypeface(Typeface.DEFAULT);
             fromLang = "kka";
             toLang = "cn";
             topText.setTextDirection(View.TEXT_DIRECTION_RTL);
@@ -410,18 +418,19 @@ public class TransShowDLG extends Dialog implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        musicProgress.setVisibility(View.GONE);
+                        zhMusicIcon.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        musicProgress.setVisibility(View.GONE);
+                        zhMusicIcon.setVisibility(View.VISIBLE);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int statusCode = jsonObject.getInt("status");
                             if (statusCode == 200) {
                                 zhAudioUrl = jsonObject.getString("data");
-                                musicProgress.setVisibility(View.GONE);
-                                zhMusicIcon.setVisibility(View.VISIBLE);
                                 playAudio(zhAudioUrl);
                             }
                         } catch (Exception e) {

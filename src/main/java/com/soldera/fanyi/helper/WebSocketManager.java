@@ -81,16 +81,22 @@ public class WebSocketManager {
                     .addListener(new NVWebSocketListener())
                     .connectAsynchronously();
             // Status becomes CONNECTING only after the whole chain returns; if any call throws,
-            // the previous status stays.
+            // it becomes CONNECT_FAIL.
             setConnectStatus(ConnectStatus.CONNECTING);
         } catch (Exception e) {
             e.printStackTrace();
+            setConnectStatus(ConnectStatus.CONNECT_FAIL);
         }
     }
 
     public void disconnect() {
         if (null != mWebSocket) {
             mWebSocket.disconnect();
+            // Dropped, as is a pending reconnect below, so a socket closed on purpose stays closed.
+            mWebSocket = null;
+        }
+        if (null != mReconnectTimerTask) {
+            mReconnectTimerTask.cancel();
         }
         setConnectStatus(ConnectStatus.CONNECT_DISCONNECT);
     }
@@ -122,7 +128,8 @@ public class WebSocketManager {
      */
     public void sendMessage(Object inputString) {
 
-        // Throws NullPointerException before a successful connect() or when inputString is null.
+        // Throws NullPointerException before connect(), after disconnect() or when inputString is
+        // null.
         mWebSocket.sendText(inputString.toString());
 
 
@@ -173,7 +180,8 @@ public class WebSocketManager {
                 mWebSocketListener.onDisConnect();
             }
 
-            // Every onDisconnected event leads to reconnect(), whichever side closed.
+            // Every onDisconnected event leads to reconnect(), which skips a socket that
+            // disconnect() dropped.
             reconnect();
 
         }

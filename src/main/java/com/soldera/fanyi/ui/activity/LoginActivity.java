@@ -80,8 +80,8 @@ public class LoginActivity extends BaseAppActivity {
         OneKeyLoginHelper.getInstance().getToken(new TokenCallback() {
             @Override
             public void onResult(int code, String result) {
-                // Only code 1000 goes on to the server login. Any other result returns without
-                // further action.
+                // Only code 1000 goes on to the server login. Any other result closes the loading
+                // dialog that the click showed.
                 if (code == 1000) {
                     // 获取一键登录token成功
                     // 从result中解析出token，之后可用于用户登录
@@ -94,6 +94,8 @@ public class LoginActivity extends BaseAppActivity {
                         e.printStackTrace();
                     }
                     loginWithPhoneToken(token);
+                } else {
+                    hideDialog();
                 }
             }
         });
@@ -189,12 +191,14 @@ public class LoginActivity extends BaseAppActivity {
                 if (result.getCode() == 200) {
                     String token = "";
                     try {
-                        // The data is stringified and reparsed as JSON. On failure the token stays
-                        // empty and is still stored.
+                        // The data is stringified and reparsed as JSON. Without a token nothing is
+                        // stored and the screen stays open.
                         JSONObject jsonObject = new JSONObject(result.getData().toString());
-                        token = jsonObject.optString("token");
+                        token = jsonObject.getString("token");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        toast(getResources().getString(R.string.http_response_error));
+                        return;
                     }
 
 
@@ -269,6 +273,7 @@ public class LoginActivity extends BaseAppActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AppApplication.removeActivity(this);
         EventBus.getDefault().unregister(this);
     }
 

@@ -480,16 +480,19 @@ public class MianDuiMianActivity extends BaseAppActivity {
     }
 
     private void playAudio(String audioUrl) {
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         try {
             player.setDataSource(audioUrl);
-            // prepare() is synchronous; for a remote URL it blocks the calling thread until enough
-            // data is buffered.
-            player.prepare();
+            // prepareAsync() buffers a remote URL off the calling thread; playback starts once
+            // enough data is buffered.
+            player.setOnPreparedListener(MediaPlayer::start);
+            player.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        player.start();
     }
 
     private void updateLangLabels(int index) {
@@ -757,6 +760,8 @@ public class MianDuiMianActivity extends BaseAppActivity {
                             leftLangView.setEnabled(true);
                             rightLangView.setEnabled(true);
                         } else {
+                            leftLangView.setEnabled(true);
+                            rightLangView.setEnabled(true);
                             toast(getResources().getString(R.string.http_response_error));
                         }
                     }

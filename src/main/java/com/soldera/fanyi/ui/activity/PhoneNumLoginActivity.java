@@ -199,15 +199,17 @@ public class PhoneNumLoginActivity extends BaseAppActivity implements TextView.O
                                 if (result.getCode() == 200){
                                     // The data is untyped here, so the token is read by reparsing
                                     // its toString() as JSON. If parsing fails or there is no
-                                    // "token" key, token stays "".
+                                    // "token" key, nothing is stored and the screen stays open.
                                     String jsonString = result.getData().toString();
                                     String token= "";
                                     try {
                                         JSONObject jsonObject = new JSONObject(jsonString);
-                                        token = jsonObject.optString("token");
+                                        token = jsonObject.getString("token");
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        toast(getResources().getString(R.string.http_response_error));
+                                        return;
                                     }
                                     EasyConfig.getInstance().addHeader("access-token", token);
                                     SharedPreferencesManager.putString(Constants.TOKEN,token);
@@ -228,6 +230,7 @@ public class PhoneNumLoginActivity extends BaseAppActivity implements TextView.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AppApplication.removeActivity(this);
         EventBus.getDefault().unregister(this);
     }
 

@@ -198,6 +198,7 @@ public class PhoneNumUpdateActivity extends BaseAppActivity implements TextView.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AppApplication.removeActivity(this);
         EventBus.getDefault().unregister(this);
     }
 

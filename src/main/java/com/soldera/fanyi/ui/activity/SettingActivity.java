@@ -60,7 +60,7 @@ public class SettingActivity extends BaseAppActivity {
                                 // request is sent to the server here.
                                 SharedPreferencesManager.putString(Constants.TOKEN,"");
                                 SharedPreferencesManager.putString(Constants.USER_INFO,"");
-                                EasyConfig.getInstance().addHeader("token", "");
+                                EasyConfig.getInstance().addHeader("access-token", "");
                                 // Only this screen is finished. Other open activities stay.
                                 finish();
                             }
@@ -88,7 +88,7 @@ public class SettingActivity extends BaseAppActivity {
                             public void onConfirm(BaseDialog dialog) {
                                 SharedPreferencesManager.putString(Constants.TOKEN,"");
                                 SharedPreferencesManager.putString(Constants.USER_INFO,"");
-                                EasyConfig.getInstance().addHeader("token", "");
+                                EasyConfig.getInstance().addHeader("access-token", "");
                                 finish();
                             }
 
