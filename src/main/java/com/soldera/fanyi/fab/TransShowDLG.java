@@ -347,8 +347,8 @@ public class TransShowDLG extends Dialog implements View.OnClickListener {
         setContentView(R.layout.flw_fanyi_item);
 
 
-        topText = (TextView) findViewById(R.id.ftb_top_tv);
-        bottomText = (TextView) findViewById(R.id.ftb_bottom_tv);
+        topText = findViewById(R.id.ftb_top_tv);
+        bottomText = findViewById(R.id.ftb_bottom_tv);
         zhMusicIcon = findViewById(R.id.tv_music);
         ugMusicIcon = findViewById(R.id.tv_music1);
         playLayout = findViewById(R.id.rtl_play);
@@ -382,7 +382,7 @@ public class TransShowDLG extends Dialog implements View.OnClickListener {
         translatedAudioUrl = zhAudioUrl = "";
 
         // 添加点击关闭dialog的view
-        RelativeLayout relativeLayout = (RelativeLayout) this.findViewById(R.id.addvi);
+        RelativeLayout relativeLayout = findViewById(R.id.addvi);
         relativeLayout.removeAllViews();
         relativeLayout.setOnClickListener(this);
         relativeLayout.addView(new View1(context));

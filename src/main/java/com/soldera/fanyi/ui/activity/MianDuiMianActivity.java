@@ -193,7 +193,7 @@ public class MianDuiMianActivity extends BaseAppActivity {
                     public void onFail(Exception e) {
                         if (e instanceof ResultException) {
                             ExceptionHelper helper = new ExceptionHelper(getContext());
-                            helper.setDialogData((HttpData) ((ResultException) e).getData());
+                            helper.setDialogData(((ResultException) e).getData());
                         } else {
                             toast(e.getMessage());
                         }
@@ -690,7 +690,7 @@ public class MianDuiMianActivity extends BaseAppActivity {
 
         // The URL is signed as https, and only the scheme is swapped to wss for the WebSocket. The
         // signature covers host and path, not the scheme.
-        String url = authUrl.toString().replace("http://", "ws://").replace("https://", "wss://");
+        String url = authUrl.replace("http://", "ws://").replace("https://", "wss://");
         final Request request = new Request.Builder().url(url).build();
         WebIATWS listener = new WebIATWS();
         listener.file = file;
@@ -772,7 +772,7 @@ public class MianDuiMianActivity extends BaseAppActivity {
                         rightLangView.setEnabled(true);
                         if (e instanceof ResultException) {
                             ExceptionHelper helper = new ExceptionHelper(getContext());
-                            helper.setDialogData((HttpData) ((ResultException) e).getData());
+                            helper.setDialogData(((ResultException) e).getData());
                         } else {
                             toast(e.getMessage());
                         }

@@ -119,9 +119,9 @@ public class PhoneNumLoginActivity extends BaseAppActivity implements TextView.O
         wxApi = WXAPIFactory.createWXAPI(this, null);
         wxApi.registerApp(Constants.WECHAT_APPID);
 
-        phoneEdit = (ShapeEditText) findViewById(R.id.et_password_forget_phone);
-        codeEdit = (EditText) findViewById(R.id.et_password_forget_code);
-        countdownView = (CountdownView) findViewById(R.id.cv_password_forget_countdown);
+        phoneEdit = findViewById(R.id.et_password_forget_phone);
+        codeEdit = findViewById(R.id.et_password_forget_code);
+        countdownView = findViewById(R.id.cv_password_forget_countdown);
         loginButton = findViewById(R.id.mLoginYiJian);
         agreeCheckBox = findViewById(R.id.mCheckBox);
         weixinLoginLayout = findViewById(R.id.mLoginWeiXin);

@@ -110,9 +110,9 @@ public class PhoneNumUpdateActivity extends BaseAppActivity implements TextView.
         wxApi = WXAPIFactory.createWXAPI(this, null);
         wxApi.registerApp(Constants.WECHAT_APPID);
 
-        phoneEdit = (ShapeEditText) findViewById(R.id.et_password_forget_phone);
-        codeEdit = (EditText) findViewById(R.id.et_password_forget_code);
-        countdownView = (CountdownView) findViewById(R.id.cv_password_forget_countdown);
+        phoneEdit = findViewById(R.id.et_password_forget_phone);
+        codeEdit = findViewById(R.id.et_password_forget_code);
+        countdownView = findViewById(R.id.cv_password_forget_countdown);
         loginButton = findViewById(R.id.mLoginYiJian);
         closeButton = findViewById(R.id.mIvCloase);
         // Only the countdown, submit and close views are clickable on this screen.
