@@ -51,6 +51,7 @@ public class PhoneNumLoginActivity extends BaseAppActivity implements TextView.O
 
     private ShapeEditText phoneEdit;
     private EditText codeEdit;
+    /** 验证码获取倒计时 */
     private CountdownView countdownView;
     private ShapeTextView loginButton;
     private IWXAPI wxApi;
@@ -61,11 +62,6 @@ public class PhoneNumLoginActivity extends BaseAppActivity implements TextView.O
     @Override
     public int getLayoutId() {
         return R.layout.activity_phone_num_login;
-    }
-
-    /** 验证码获取倒计时 */
-    public static CountdownView getCountdownView(PhoneNumLoginActivity activity) {
-        return activity.countdownView;
     }
 
     /**
@@ -171,7 +167,7 @@ public class PhoneNumLoginActivity extends BaseAppActivity implements TextView.O
                             public void onSucceed(HttpData<Void> data) {
                                 // The countdown starts only after the server accepts the request,
                                 // so a failed send leaves the button usable.
-                                PhoneNumLoginActivity.getCountdownView(PhoneNumLoginActivity.this).start();
+                                countdownView.start();
                             }
                         });
             } else if (v == loginButton) {

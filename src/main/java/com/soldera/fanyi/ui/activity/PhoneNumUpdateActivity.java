@@ -46,6 +46,7 @@ public class PhoneNumUpdateActivity extends BaseAppActivity implements TextView.
 
     private ShapeEditText phoneEdit;
     private EditText codeEdit;
+    /** 验证码获取倒计时 */
     private CountdownView countdownView;
     private ShapeTextView loginButton;
     private IWXAPI wxApi;
@@ -55,11 +56,6 @@ public class PhoneNumUpdateActivity extends BaseAppActivity implements TextView.
     @Override
     public int getLayoutId() {
         return R.layout.activity_phone_num_update;
-    }
-
-    /** 验证码获取倒计时 */
-    public static CountdownView getCountdownView(PhoneNumUpdateActivity activity) {
-        return activity.countdownView;
     }
 
     /**
@@ -157,7 +153,7 @@ public class PhoneNumUpdateActivity extends BaseAppActivity implements TextView.
                         @Override
                         public void onSucceed(HttpData<Void> data) {
                             // The countdown starts only after the server accepts the code request.
-                            PhoneNumUpdateActivity.getCountdownView(PhoneNumUpdateActivity.this).start();
+                            countdownView.start();
                         }
                     });
         } else if (v == loginButton) {
