@@ -22,9 +22,9 @@ import java.util.List;
 public class LeftResultAdapter extends RecyclerView.Adapter<LeftResultAdapter.ViewHolder> {
 
     public interface ItemClickListener {
-        void onItemClick(int postion, int acction);
+        void onItemClick(int position, int action);
 
-        void onItemLongClick(int postion, int acction);
+        void onItemLongClick(int position, int action);
     }
 
     private static final int ACTION_SRC = 1;
@@ -96,7 +96,7 @@ public class LeftResultAdapter extends RecyclerView.Adapter<LeftResultAdapter.Vi
         } else if (bean.getType() == 2) {
             holder.main.setText(R.string.scr_result_waiting);
         } else {
-            boolean own = bean.isLangtype() == side;
+            boolean own = bean.getLangtype() == side;
             holder.main.setText(text(own ? bean.getSrc() : bean.getDst()));
             holder.sub.setText(text(own ? bean.getDst() : bean.getSrc()));
             holder.sub.setVisibility(View.VISIBLE);

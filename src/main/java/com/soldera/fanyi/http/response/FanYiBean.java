@@ -79,10 +79,7 @@ public class FanYiBean implements Serializable {
         this.zh_all = zhAll;
     }
 
-    /**
-     * Reads langtype; the is prefix is kept although the value is an int, not a boolean.
-     */
-    public int isLangtype() {
+    public int getLangtype() {
         return langtype;
     }
 

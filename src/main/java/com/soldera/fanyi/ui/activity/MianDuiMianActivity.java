@@ -386,20 +386,20 @@ public class MianDuiMianActivity extends BaseAppActivity {
         leftRecycler.setAdapter(leftAdapter);
         leftAdapter.setOnClickListener(new LeftResultAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(int postion, int acction) {
+            public void onItemClick(int position, int action) {
                 // A tap plays audio only when the Constants.BOBAO preference is on. Action 1 plays
                 // the source audio and any other action plays the translated audio. An empty URL
                 // plays nothing.
                 boolean isAuto = SharedPreferencesManager.getBoolean(Constants.BOBAO);
                 if (isAuto) {
-                    if (acction == 1) {
-                        if (!TextUtils.isEmpty(leftAdapter.getItem(postion).getSrc_audio())){
-                            playAudio(leftAdapter.getItem(postion).getSrc_audio());
+                    if (action == 1) {
+                        if (!TextUtils.isEmpty(leftAdapter.getItem(position).getSrc_audio())){
+                            playAudio(leftAdapter.getItem(position).getSrc_audio());
                         }
 
                     } else {
-                        if (!TextUtils.isEmpty(leftAdapter.getItem(postion).getDst_audio())){
-                            playAudio(leftAdapter.getItem(postion).getDst_audio());
+                        if (!TextUtils.isEmpty(leftAdapter.getItem(position).getDst_audio())){
+                            playAudio(leftAdapter.getItem(position).getDst_audio());
                         }
 
                     }
@@ -407,7 +407,7 @@ public class MianDuiMianActivity extends BaseAppActivity {
             }
 
             @Override
-            public void onItemLongClick(int postion, int acction) {
+            public void onItemLongClick(int position, int action) {
               toast("长按");
             }
         });
@@ -420,25 +420,25 @@ public class MianDuiMianActivity extends BaseAppActivity {
         rightRecycler.setAdapter(rightAdapter);
         rightAdapter.setOnClickListener(new RightResultAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(int postion, int acction) {
+            public void onItemClick(int position, int action) {
                 // Same playback rule as the left list.
                 boolean isAuto = SharedPreferencesManager.getBoolean(Constants.BOBAO);
                 if (isAuto) {
-                    if (acction == 1) {
-                        if (!TextUtils.isEmpty(rightAdapter.getItem(postion).getSrc_audio())){
-                            playAudio(rightAdapter.getItem(postion).getSrc_audio());
+                    if (action == 1) {
+                        if (!TextUtils.isEmpty(rightAdapter.getItem(position).getSrc_audio())){
+                            playAudio(rightAdapter.getItem(position).getSrc_audio());
                         }
 
                     } else {
-                        if (!TextUtils.isEmpty(rightAdapter.getItem(postion).getDst_audio())){
-                            playAudio(rightAdapter.getItem(postion).getDst_audio());
+                        if (!TextUtils.isEmpty(rightAdapter.getItem(position).getDst_audio())){
+                            playAudio(rightAdapter.getItem(position).getDst_audio());
                         }
                     }
                 }
             }
 
             @Override
-            public void onItemLongClick(int postion, int acction) {
+            public void onItemLongClick(int position, int action) {
                 toast("长按");
             }
         });
@@ -605,16 +605,16 @@ public class MianDuiMianActivity extends BaseAppActivity {
 
                 langListPopup.setOnClickListener(new LangListPopup.ItemClickListener() {
                     @Override
-                    public void onItemClick(int postion) {
+                    public void onItemClick(int position) {
                         // Leaves exactly one entry checked: the chosen one.
                         for (int i = 0; i < langList.size(); i++) {
-                            if (i == postion) {
+                            if (i == position) {
                                 langList.get(i).setCheck(true);
                             } else {
                                 langList.get(i).setCheck(false);
                             }
                         }
-                        updateLangLabels(postion);
+                        updateLangLabels(position);
                         //动画
                         YoYo.with(Techniques.ZoomInDown).duration(700).playOn(leftLangView);
                         YoYo.with(Techniques.ZoomInUp).duration(700).playOn(rightLangView);
@@ -622,7 +622,7 @@ public class MianDuiMianActivity extends BaseAppActivity {
                         // setRotation is absolute, so choosing a language again keeps the right
                         // label at 180° rather than turning it further.
                         rightLangView.setRotation(180f);
-                        langIndex = postion;
+                        langIndex = position;
                     }
                 });
 

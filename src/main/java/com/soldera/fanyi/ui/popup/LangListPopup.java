@@ -23,7 +23,7 @@ import java.util.List;
 public class LangListPopup extends BottomPopupView {
 
     public interface ItemClickListener {
-        void onItemClick(int postion);
+        void onItemClick(int position);
     }
 
     private final List<LangListBean> mList;
