@@ -319,8 +319,8 @@ public class TransShowDLG extends Dialog implements View.OnClickListener {
                 copyToClipboard(translatedText);
                 break;
             case R.id.btn_close: // 隐藏弹框
-            // addvi is the container that bindItem fills with View1. Tapping it closes the dialog
-            // the same way the close button does.
+            // addvi is the container that bindItem fills with BlankView. Tapping it closes the
+            // dialog the same way the close button does.
             case R.id.addvi: // 隐藏弹框
                 tipMessage = null;
                 dismiss();
@@ -372,9 +372,9 @@ public class TransShowDLG extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Removes the previous View1 before adding a new one, so repeated binds keep exactly one child
-     * in addvi. Text containing any Chinese character is translated cn→kka and shown in the pinyin
-     * font. Any other text is translated kka→cn and laid out right to left.
+     * Removes the previous BlankView before adding a new one, so repeated binds keep exactly one
+     * child in addvi. Text containing any Chinese character is translated cn→kka and shown in the
+     * pinyin font. Any other text is translated kka→cn and laid out right to left.
      */
     public void bindItem(TextItem item, String value) {
 
@@ -385,7 +385,7 @@ public class TransShowDLG extends Dialog implements View.OnClickListener {
         RelativeLayout relativeLayout = findViewById(R.id.addvi);
         relativeLayout.removeAllViews();
         relativeLayout.setOnClickListener(this);
-        relativeLayout.addView(new View1(context));
+        relativeLayout.addView(new BlankView(context));
         setTexts(item.getText(), value);
         topText.setText(item.getText());
         if (containsChinese(item.getText())) {
@@ -479,16 +479,16 @@ public class TransShowDLG extends Dialog implements View.OnClickListener {
     /**
      * Draws nothing; it only serves as the child that bindItem puts into the addvi container.
      */
-    public class View1 extends View {
-        public View1(Context context) {
+    public class BlankView extends View {
+        public BlankView(Context context) {
             this(context, null);
         }
 
-        public View1(Context context, AttributeSet attrs) {
+        public BlankView(Context context, AttributeSet attrs) {
             this(context, attrs, 0);
         }
 
-        public View1(Context context, AttributeSet attrs, int defStyleAttr) {
+        public BlankView(Context context, AttributeSet attrs, int defStyleAttr) {
             super(context, attrs, defStyleAttr);
         }
 

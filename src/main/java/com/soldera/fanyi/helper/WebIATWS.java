@@ -28,16 +28,16 @@ public class WebIATWS extends WebSocketListener {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final StringBuilder result = new StringBuilder();
-    private OnClickListener listener;
+    private OnResultListener listener;
     private boolean done;
 
-    public interface OnClickListener {
-        void onClickListener(String text);
+    public interface OnResultListener {
+        void onResult(String text);
 
-        void onErrorListener();
+        void onError();
     }
 
-    public void setOnClickListener(OnClickListener listener) {
+    public void setOnResultListener(OnResultListener listener) {
         this.listener = listener;
     }
 
@@ -123,9 +123,9 @@ public class WebIATWS extends WebSocketListener {
             }
             done = true;
             if (text == null) {
-                listener.onErrorListener();
+                listener.onError();
             } else {
-                listener.onClickListener(text);
+                listener.onResult(text);
             }
         });
     }

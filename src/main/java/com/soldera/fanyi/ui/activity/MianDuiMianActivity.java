@@ -97,7 +97,9 @@ public class MianDuiMianActivity extends BaseAppActivity {
     private MediaPlayer player;
     private UserInfoBean userInfo;
 
-    private static final int SIDE_CANCEL = 3;
+    private static final int RECORD_IDLE = 1;
+    private static final int RECORD_KEEP = 2;
+    private static final int RECORD_CANCEL = 3;
     private static final int SIDE_LEFT = 1;
     private static final int SIDE_RIGHT = 2;
     /**
@@ -111,7 +113,7 @@ public class MianDuiMianActivity extends BaseAppActivity {
      * placement and the translated bean's langtype all read it.
      */
     private int langSide = SIDE_LEFT;
-    private int recordState = SIDE_LEFT;
+    private int recordState = RECORD_IDLE;
 
 
     public  boolean permissionGranted = false;
@@ -256,18 +258,16 @@ public class MianDuiMianActivity extends BaseAppActivity {
 
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        // Here recordState is not a side. SIDE_RIGHT (2) means "stop and keep on
-                        // release" and SIDE_CANCEL (3) means "discard on release". ACTION_DOWN
-                        // arms keep, dragging beyond the bounds switches to discard, and dragging
-                        // back re-arms keep.
-                        recordState = SIDE_RIGHT;
+                        // ACTION_DOWN arms keep, dragging beyond the bounds switches to discard,
+                        // and dragging back re-arms keep.
+                        recordState = RECORD_KEEP;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (recordApi.isRecording()){
                             if (isOutsideBounds(x, y, leftLangView)) {
-                                recordState = SIDE_CANCEL;
+                                recordState = RECORD_CANCEL;
                             } else {
-                                recordState = SIDE_RIGHT;
+                                recordState = RECORD_KEEP;
                             }
                         }
                         break;
@@ -280,9 +280,9 @@ public class MianDuiMianActivity extends BaseAppActivity {
                             break;
                         }
 
-                        if(recordState==SIDE_RIGHT){
+                        if(recordState==RECORD_KEEP){
                             recordApi.stopRecord();
-                        } else if (recordState == SIDE_CANCEL) {
+                        } else if (recordState == RECORD_CANCEL) {
                             recordApi.cancelRecord();
                         }
                         break;
@@ -304,14 +304,14 @@ public class MianDuiMianActivity extends BaseAppActivity {
 
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        recordState = SIDE_RIGHT;
+                        recordState = RECORD_KEEP;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (recordApi.isRecording()){
                             if (isOutsideBounds(x, y, rightLangView)) {
-                                recordState = SIDE_CANCEL;
+                                recordState = RECORD_CANCEL;
                             } else {
-                                recordState = SIDE_RIGHT;
+                                recordState = RECORD_KEEP;
                             }
                         }
                         break;
@@ -322,9 +322,9 @@ public class MianDuiMianActivity extends BaseAppActivity {
                             break;
                         }
 
-                        if(recordState==SIDE_RIGHT){
+                        if(recordState==RECORD_KEEP){
                             recordApi.stopRecord();
-                        } else if (recordState == SIDE_CANCEL) {
+                        } else if (recordState == RECORD_CANCEL) {
                             recordApi.cancelRecord();
                         }
                         break;
@@ -365,8 +365,8 @@ public class MianDuiMianActivity extends BaseAppActivity {
         SecretKeySpec spec = new SecretKeySpec(apiSecret.getBytes(charset), "hmacsha256");
         mac.init(spec);
 
-        byte[] hexDigits = mac.doFinal(preStr.getBytes(charset));
-        String sha = Base64.getEncoder().encodeToString(hexDigits);
+        byte[] digest = mac.doFinal(preStr.getBytes(charset));
+        String sha = Base64.getEncoder().encodeToString(digest);
 
         // The headers value lists the signed lines in the order they appear in preStr. Changing
         // one without the other changes what the signature covers.
@@ -510,7 +510,7 @@ public class MianDuiMianActivity extends BaseAppActivity {
     private void showResultText(String result) {
         FanYiBean newItem = new FanYiBean();
         FanYiBean newItem2 = new FanYiBean();
-        if (langSide == 1) {
+        if (langSide == SIDE_LEFT) {
             //左边类型
             newItem.setType(1);
             newItem2.setType(2);
@@ -696,9 +696,9 @@ public class MianDuiMianActivity extends BaseAppActivity {
         listener.file = file;
         listener.lang = lang;
         client.newWebSocket(request, listener);
-        listener.setOnClickListener(new WebIATWS.OnClickListener() {
+        listener.setOnResultListener(new WebIATWS.OnResultListener() {
             @Override
-            public void onClickListener(String text) {
+            public void onResult(String text) {
                 // Empty text means nothing was recognized. No entry is added, and both labels are
                 // unlocked for the next recording.
                 if (TextUtils.isEmpty(text)) {
@@ -719,7 +719,7 @@ public class MianDuiMianActivity extends BaseAppActivity {
             }
 
             @Override
-            public void onErrorListener() {
+            public void onError() {
                 leftLangView.setEnabled(true);
                 rightLangView.setEnabled(true);
             }
@@ -734,8 +734,7 @@ public class MianDuiMianActivity extends BaseAppActivity {
                         .setText(q))
                 .request(new OnHttpListener<HttpData<FanYiBean>>() {
                     @Override
-                    public void
-                    onSucceed(HttpData<FanYiBean> data) {
+                    public void onSucceed(HttpData<FanYiBean> data) {
                         if (data.getData() != null) {
                             FanYiBean fanYi = data.getData();
                             fanYi.setLangtype(langSide);
