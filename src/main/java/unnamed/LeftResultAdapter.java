@@ -27,8 +27,8 @@ public class LeftResultAdapter extends RecyclerView.Adapter<LeftResultAdapter.Vi
         void onItemLongClick(int position, int action);
     }
 
-    private static final int ACTION_SRC = 1;
-    private static final int ACTION_DST = 2;
+    public static final int ACTION_SRC = 1;
+    public static final int ACTION_DST = 2;
 
     private final Context context;
     /** The speaking side this list belongs to: 1 left, 2 right (the bean's langtype). */

@@ -392,7 +392,7 @@ public class MianDuiMianActivity extends BaseAppActivity {
                 // plays nothing.
                 boolean isAuto = SharedPreferencesManager.getBoolean(Constants.BOBAO);
                 if (isAuto) {
-                    if (action == 1) {
+                    if (action == LeftResultAdapter.ACTION_SRC) {
                         if (!TextUtils.isEmpty(leftAdapter.getItem(position).getSrc_audio())){
                             playAudio(leftAdapter.getItem(position).getSrc_audio());
                         }
@@ -424,7 +424,7 @@ public class MianDuiMianActivity extends BaseAppActivity {
                 // Same playback rule as the left list.
                 boolean isAuto = SharedPreferencesManager.getBoolean(Constants.BOBAO);
                 if (isAuto) {
-                    if (action == 1) {
+                    if (action == LeftResultAdapter.ACTION_SRC) {
                         if (!TextUtils.isEmpty(rightAdapter.getItem(position).getSrc_audio())){
                             playAudio(rightAdapter.getItem(position).getSrc_audio());
                         }
